@@ -250,7 +250,7 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
         // host activity's dispatcher.
         if (fragment == null || !fragment.arguments.getBoolean("should_automatically_handle_on_back_pressed", false)) {
             HostActivity hostActivity = (HostActivity) delegate.b;
-            if (hostActivity != null) {
+            if (hostActivity.getBackDispatcher() != null) {
                 hostActivity.getBackDispatcher().onBackPressed();
                 return;
             } else {
@@ -276,7 +276,7 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
             return;
         }
         HostActivity hostActivity = (HostActivity) delegate.b;
-        if (hostActivity != null) {
+        if (hostActivity.getBackDispatcher() != null) {
             hostActivity.getBackDispatcher().onBackPressed();
         } else {
             hostActivity.finish();
@@ -534,7 +534,7 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
     @Override
     public Object then(Task task) {
         auth.TokenResult tokenResult = (auth.TokenResult) task.getResult();
-        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(appcore.AppInstance.forName(((authimpl.UserRecord) (User) this.target).appName));
+        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(appcore.AppInstance.getInstanceByName(((authimpl.UserRecord) (User) this.target).appName));
         String str = tokenResult.token;
         // The token is checked before use; the auth call below receives it together with the
         // optional link settings.

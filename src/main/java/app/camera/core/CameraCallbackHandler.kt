@@ -442,12 +442,12 @@ class CameraCallbackHandler(
         // the content is refused. The extras are copied, so the caller's bundle is never changed.
         if (sdkInt >= 25 && (flags and 1) != 0) {
             try {
-                (contentInfo.impl as ContentInfoImpl).requestPermission()
+                (contentInfo.target as ContentInfoImpl).requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val parcelable = (contentInfo.impl as ContentInfoImpl).inputContentInfo() as Parcelable
+            val parcelable = (contentInfo.target as ContentInfoImpl).inputContentInfo() as Parcelable
             extras = if (extras == null) {
                 Bundle()
             } else {
@@ -455,7 +455,7 @@ class CameraCallbackHandler(
             }
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
         }
-        val impl = contentInfo.impl as ContentInfoImpl
+        val impl = contentInfo.target as ContentInfoImpl
         val clip = ClipData(impl.description(), ClipData.Item(impl.contentUri()))
         val builder: ContentBuilder
         // API 31 and up use the platform content builder; earlier versions use the legacy one.

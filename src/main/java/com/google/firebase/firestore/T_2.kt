@@ -375,7 +375,7 @@ class T_2(
                     component.delegate = provider
                     pending
                 }
-                handler.onAvailable(provider)
+                handler.attachAuthListener(provider)
             }
             20 -> {
                 val lazySet = target as LazyValueSet

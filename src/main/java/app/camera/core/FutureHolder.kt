@@ -1,0 +1,6 @@
+package app.camera.core
+
+import concurrent.PendingResult
+
+/** Holds the future that a callable's outcome goes into (T_2 22). */
+class FutureHolder(val future: PendingResult)

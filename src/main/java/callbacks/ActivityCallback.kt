@@ -1,0 +1,6 @@
+package callbacks
+
+/** Receives the activity a plugin is attached to (null when detached). */
+fun interface ActivityCallback {
+    fun accept(activity: Any?)
+}

@@ -1,0 +1,5 @@
+package callbacks
+
+fun interface Callback {
+    fun complete(value: Any?)
+}

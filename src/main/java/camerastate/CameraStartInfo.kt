@@ -1,0 +1,14 @@
+package camerastate
+
+/** What a started scanner camera reports to its caller. */
+class CameraStartInfo(
+    val textureId: Long,
+    val width: Double,
+    val height: Double,
+    val naturalDeviceOrientation: Int,
+    val handlesCropAndRotation: Boolean,
+    val sensorOrientation: Int,
+    val currentTorchState: Int,
+    val numberOfCameras: Int,
+    val cameraDirection: Int,
+)

@@ -1,0 +1,5 @@
+package core
+
+fun interface Gate {
+    fun open()
+}

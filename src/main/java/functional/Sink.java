@@ -1,0 +1,5 @@
+package functional;
+
+public interface Sink {
+    void accept(Object value);
+}

@@ -1,0 +1,6 @@
+package functions;
+
+/** Turns a stored value into its replacement. */
+public interface Transform {
+    Object apply(Object value);
+}

@@ -1,0 +1,8 @@
+package futures
+
+fun interface Completer {
+    fun complete(value: Any?)
+}
+
+/** Any Future serves; DR 14 cancels it. */
+typealias DeferredFuture = java.util.concurrent.Future<*>

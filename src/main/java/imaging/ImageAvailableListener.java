@@ -1,0 +1,6 @@
+package imaging;
+
+/** Hears that a reader has a new image to acquire. */
+public interface ImageAvailableListener {
+    void onImageAvailable(ImageSource reader);
+}

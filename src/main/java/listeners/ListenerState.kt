@@ -1,0 +1,3 @@
+package listeners
+
+class ListenerState(var completed: Boolean, var cancelled: Boolean)

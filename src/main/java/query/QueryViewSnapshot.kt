@@ -1,0 +1,6 @@
+package query
+
+import model.StoredDocument
+
+/** The documents a query's view held at one moment. */
+class QueryViewSnapshot(val documents: List<StoredDocument>)

@@ -1,0 +1,5 @@
+package release
+
+fun interface Releasable {
+    fun release()
+}

@@ -1,0 +1,5 @@
+package signals;
+
+public enum Outcome {
+    DEFAULT
+}

@@ -1,0 +1,6 @@
+package support
+
+import closeable.TrackedResource
+
+/** Tracked resources by key; DR 24 and 26 release them all. */
+class ResourceMap : HashMap<Any, TrackedResource>()

@@ -1,0 +1,7 @@
+package timing;
+
+public class UptimeSource {
+    public long getTime() {
+        return android.os.SystemClock.uptimeMillis();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firestore's document snapshot: the document at key (null when missing) and its metadata.
+package com.google.firebase.firestore
+
+import model.StoredDocument
+
+class r_2(
+    val firestore: FirebaseFirestore,
+    val key: String,
+    val document: StoredDocument?,
+    val fromCache: Boolean,
+    val hasPendingWrites: Boolean,
+)
