@@ -4,8 +4,4 @@ package runtime;
 public class ClockSource {
     public ClockSource(int kind) {
     }
-
-    public long getTime() {
-        return System.currentTimeMillis();
-    }
 }

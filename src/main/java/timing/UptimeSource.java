@@ -1,7 +1,5 @@
 package timing;
 
+/** The time since boot, for the event store's timestamps. */
 public class UptimeSource {
-    public long getTime() {
-        return android.os.SystemClock.uptimeMillis();
-    }
 }
