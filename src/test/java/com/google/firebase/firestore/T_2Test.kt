@@ -1,0 +1,199 @@
+package com.google.firebase.firestore
+
+import android.app.Activity
+import android.content.SharedPreferences
+import android.os.*
+import app.camera.core.*
+import appcheck.AppCheckState
+import callbacks.ActivityCallback
+import camera2.*
+import camerasession.*
+import camerastate.CameraStartInfo
+import channels.*
+import com.google.android.gms.tasks.*
+import com.google.firebase.storage.*
+import events.EventEmitter
+import executors.*
+import io.flutter.plugins.firebase.auth.*
+import io.flutter.plugins.firebase.auth.r_2
+import io.flutter.plugins.firebase.firestore.*
+import io.flutter.plugins.localauth.b_2
+import logging.*
+import mobilescanner.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.*
+import scanner.*
+import tracking.ListenerRegistry
+import java.util.concurrent.*
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class T_2Test {
+    class Sink : ArrayList<Any?>(), EventEmitter, MethodResult {
+        override fun emit(event: Any?) { add(event) }
+        override fun emitError(code: String, message: String?, details: Any?) { add(message) }
+        override fun success(result: Any?) { add(result) }
+        override fun error(details: Any?, code: String, message: String?) { add(code) }
+    }
+
+    val sink = Sink()
+
+    // Off the main thread, which Tasks.await refuses.
+    private fun answer(id: Int, target: Any?): List<*> {
+        var reply: Any? = null
+        thread { T_2(id, target, r_2(ArrayList(), { reply = it }, 0)).run() }.join()
+        return reply as List<*>
+    }
+
+    private fun client(app: s_2) = h.a(app).k.run { ensureConfigured(); client!! }
+
+    @Test fun c7_captureChecksUseCasesSessionErrors() {
+        val listener = CaptureResultListener()
+        val unmet = CaptureResultCheck { false }
+        listener.pendingChecks += listOf(CaptureResultCheck { true }, unmet)
+        T_2(25, listener, TotalCaptureResultBuilder.newBuilder().build()).run()
+        assertEquals(setOf(unmet), listener.pendingChecks)
+        val sessions = ArrayList<Any>()
+        val camera = CameraController { sessions.add(it) }
+        val states = camera.attachState.useCaseStates
+        for (id in "ab") states["$id"] = UseCaseState(id == 'a', true)
+        for (id in "ba") T_2(26, camera, "$id").run()
+        assertTrue(sessions == listOf(listOf("a"), listOf<String>()) && states.keys == setOf("a"))
+        var kind: Any? = null
+        T_2(27, SessionErrorListener { _, k -> kind = k }, SessionSettings()).run()
+        assertEquals(SessionErrorKind.SESSION_ERROR_SURFACE_NEEDS_RESET, kind)
+    }
+
+    @Test
+    fun d2_eventsGoToSinkOrAreDropped() {
+        T_2(12, SinkHolder(sink), "raw").run()
+        T_2(13, SinkHolder(sink), "bad").run()
+        T_2(14, EventStreamHandler(sink), EventPayload("b", 1)).run()
+        T_2(12, SinkHolder(), "x").run()
+        assertEquals(listOf("raw", "bad", mapOf("name" to "b", "data" to 1)), sink)
+    }
+
+    @Test
+    fun d3_pendingAnsweredOnce() {
+        val calls = ScannerCallbacks(sink)
+        T_2(18, calls, listOf("a")).run()
+        T_2(15, calls, "x").run()
+        calls.pendingResult = sink
+        T_2(15, calls, "e").run()
+        T_2(18, calls, listOf("x")).run()
+        assertEquals(listOf(mapOf("name" to "barcode", "data" to listOf("a")), "MOBILE_SCANNER_BARCODE_ERROR"), sink)
+    }
+
+    @Test
+    fun d4_startAnswersInfoOrErrorCode() {
+        T_2(16, sink, CameraStartInfo(7, 640.0, 480.0, 0, false, 90, 0, 2, 1)).run()
+        assertEquals(7L, (sink.removeAt(0) as Map<*, *>)["textureId"])
+        for (e in listOf(AlreadyStartedException(), CameraOpenException(), NoCameraException(), Exception())) T_2(17, e, sink).run()
+        assertEquals(listOf("ALREADY_STARTED", "CAMERA", "NO_CAMERA", "GENERIC").map { "MOBILE_SCANNER_${it}_ERROR" }, sink)
+    }
+
+    @Test
+    fun e6_emitsFirestoreEvent() {
+        val events = ArrayList<Any?>()
+        val handler = U_2()
+        handler.b.b = object : EventEmitter {
+            override fun emit(event: Any?) { events += event }
+            override fun emitError(code: String, message: String?, details: Any?) = Unit
+        }
+        T_2(0, handler, X_2()).run()
+        assertTrue(events.single() is X_2)
+    }
+
+    @Test
+    fun e7_awaitedCallsAndTerminationAnswerTheChannel() {
+        val app = s_2("e7")
+        assertEquals(listOf(null), answer(4, app))
+        assertEquals(listOf(null), answer(10, app))
+        assertFalse(h.Y.containsValue(app))
+        h.a(app).j()
+        assertEquals("IllegalStateException", answer(9, app)[0])
+
+        val plugin = h().apply { streamHandlers["events"] = Any() }
+        val source = TaskCompletionSource<Void>()
+        thread { T_2(7, plugin, source).run() }.join()
+        assertTrue(source.task.isSuccessful && h.Y.isEmpty() && plugin.streamHandlers.isEmpty())
+    }
+
+    @Test
+    fun e8_clientOperationsRunOnQueueAndFailOnceTerminated() {
+        val app = s_2("e8")
+        client(app).persistedData["c/1"] = mapOf()
+        client(app).cacheIndexes.add("a")
+        assertEquals(listOf(null), answer(8, app))
+        assertTrue(client(app).persistedData.isEmpty())
+        assertEquals(listOf(null), answer(5, app))
+        assertTrue(client(app).cacheIndexes.isEmpty())
+
+        h.a(app).j()
+        assertEquals("IllegalStateException", answer(8, app)[0])
+    }
+
+    @Test
+    fun e9_setsLogLevel() {
+        assertEquals(listOf(null), answer(6, true))
+        assertEquals(LogLevel.DEBUG, LogSettings.level)
+        answer(6, false)
+        assertEquals(LogLevel.WARN, LogSettings.level)
+    }
+
+    @Test fun f6_removeStorageListenerEverywhere() {
+        val listener = Any()
+        val tasks = D_2().apply { c_2 = hashMapOf(listener to 1); b = ConcurrentLinkedQueue(listOf(listener)); d = w_2() }
+        val registered = ListenerRegistry.instance.listeners.apply { add(listener) }
+        T_2(1, tasks, listener).run()
+        assertTrue((tasks.c_2 as Map<*, *>).isEmpty() && (tasks.b as Collection<*>).isEmpty() && registered.isEmpty())
+    }
+
+    @Test fun f7_loadStoredAppCheckToken() {
+        val state = AppCheckState(CameraCallbackHandlerTest.context, CameraCallbackHandlerTest.app("f7"))
+        val prefs = state.storage.preferences.get() as SharedPreferences
+        val keys = listOf("TOKEN_TYPE", "APP_CHECK_TOKEN").map { "com.google.firebase.appcheck.$it" }
+        val expiries = listOf("DEFAULT_APP_CHECK_TOKEN" to """{"token":"t","receivedAt":1,"expiresIn":2}""",
+            "UNKNOWN_APP_CHECK_TOKEN" to "h.eyJleHAiOjJ9.s", "BAD" to "x").map { (type, token) ->
+            prefs.edit().putString(keys[0], type).putString(keys[1], token).commit()
+            val done = TaskCompletionSource<Void>()
+            T_2(2, state, done).run()
+            assertTrue(done.task.isSuccessful)
+            state.cachedToken?.expiresAtMillis.also { state.cachedToken = null }
+        }
+        assertEquals(listOf(3L, 2000L, null), expiries)
+        assertFalse(keys.any(prefs::contains))
+    }
+
+    @Test fun f8_signOutTeardownLocalAuthActivity() {
+        val plugin = c().apply { streamCancellers += Runnable {} }
+        c.Z[1] = 1
+        val done = TaskCompletionSource<Void>()
+        T_2(3, plugin, done).run()
+        assertTrue(plugin.streamCancellers.isEmpty() && c.Z.isEmpty() && done.task.isSuccessful)
+        val activity = Activity()
+        var attached: Any? = null
+        T_2(11, b_2().apply { Y = activity }, ActivityCallback { attached = it }).run()
+        assertSame(activity, attached)
+    }
+
+    @Test fun g10_tasks() {
+        T_2(21, ThreadConfig(10, null), Runnable {}).run()
+        assertEquals(10, Process.getThreadPriority(0))
+        val result = SettableResult()
+        T_2(22, Callable { 7 }, FutureHolder(result)).run()
+        assertEquals(7, result.get())
+        val steps = ArrayList<Runnable>()
+        concurrency.SerialExecutor { steps.add(it) }.run { execute { error("") }; execute {} }
+        assertEquals(1, steps.size)
+        runCatching { steps.removeAt(0).run() }
+        assertEquals(1, steps.size)
+        val event = streamevents.DispatchedEvent(0)
+        var got: Any? = null
+        T_2(24, streams.EventDispatcher { got = it }, event).run()
+        assertSame(event, got)
+    }
+}
