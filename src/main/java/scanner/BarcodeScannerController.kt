@@ -25,7 +25,4 @@ class BarcodeScannerController(
 
     /** The frame whose detection runs last; a failure closes it, as its success handler would. */
     var frameInFlight: ImageFrame? = null
-
-    /** Raw values last delivered, so NO_DUPLICATES can skip a repeat. */
-    var lastValues: List<Any?>? = null
 }

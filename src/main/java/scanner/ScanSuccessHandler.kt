@@ -3,7 +3,6 @@ package scanner
 import android.graphics.Bitmap
 import app.camera.core.ImageFrame
 import kotlin.jvm.internal.Ref
-import scannerconfig.DetectionSpeed
 import visioninput.InputFrame
 
 /** Delivers one frame's barcodes to the scanner's caller, then closes the frame. */
@@ -18,15 +17,11 @@ class ScanSuccessHandler(
     }
 
     fun onBarcodes(barcodes: List<Map<String, Any?>>) {
-        val values = barcodes.map { it["rawValue"] }
-        if (scanner.detectionSpeed != DetectionSpeed.NO_DUPLICATES || values != scanner.lastValues) {
-            // Corners are in the upright image, so a quarter turn swaps the reported size.
-            val turned = inputImage.rotation % 180 != 0
-            val width = if (turned) inputImage.height else inputImage.width
-            val height = if (turned) inputImage.width else inputImage.height
-            scanner.onResult(barcodes, bitmapRef.element, width, height)
-        }
-        scanner.lastValues = values
+        // Corners are in the upright image, so a quarter turn swaps the reported size.
+        val turned = inputImage.rotation % 180 != 0
+        val width = if (turned) inputImage.height else inputImage.width
+        val height = if (turned) inputImage.width else inputImage.height
+        scanner.onResult(barcodes, bitmapRef.element, width, height)
         frame.close()
     }
 }
