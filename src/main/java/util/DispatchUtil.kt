@@ -1,6 +1,8 @@
 package util
 
 import android.util.Log
+import logging.LogLevel
+import logging.LogSettings
 import java.util.Locale
 
 fun interface Cancelable {
@@ -8,8 +10,8 @@ fun interface Cancelable {
 }
 
 object Logger {
-    /** Logs format filled with args, at debug level. */
+    /** Logs format filled with args, at debug level, while LogSettings.level is DEBUG. */
     fun log(tag: String, format: String, vararg args: Any?) {
-        Log.d(tag, String.format(Locale.ENGLISH, format, *args))
+        if (LogSettings.level == LogLevel.DEBUG) Log.d(tag, String.format(Locale.ENGLISH, format, *args))
     }
 }

@@ -18,7 +18,6 @@ import io.flutter.plugins.firebase.auth.*
 import io.flutter.plugins.firebase.auth.r_2
 import io.flutter.plugins.firebase.firestore.*
 import io.flutter.plugins.localauth.b_2
-import logging.*
 import mobilescanner.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.*
 import scanner.*
+import stream.*
 import tracking.ListenerRegistry
 import java.util.concurrent.*
 import kotlin.concurrent.thread
@@ -137,11 +137,12 @@ class T_2Test {
     }
 
     @Test
-    fun e9_setsLogLevel() {
+    fun e9_logLevelGatesDebugLines() {
+        val open = { DispatchRunnable(StreamHolder(Stream({ _, _, _ -> 0 }, null)), 5).run(); ShadowLog.getLogsForTag("Stream").size }
         assertEquals(listOf(null), answer(6, true))
-        assertEquals(LogLevel.DEBUG, LogSettings.level)
+        assertEquals(1, open())
         answer(6, false)
-        assertEquals(LogLevel.WARN, LogSettings.level)
+        assertEquals(1, open())
     }
 
     @Test fun f6_removeStorageListenerEverywhere() {
