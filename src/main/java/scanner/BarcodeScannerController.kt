@@ -5,6 +5,7 @@ import app.camera.core.ImageFrame
 import barcode.BarcodeDetector
 import barcodeimpl.BarcodeDetectorImpl
 import scannerconfig.DetectionSpeed
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * One running scanner: how often frames are scanned, and where results go. [onResult] gets each
@@ -23,6 +24,6 @@ class BarcodeScannerController(
     @Volatile
     var scannerTimeout = false
 
-    /** The frame whose detection runs last; a failure closes it, as its success handler would. */
-    var frameInFlight: ImageFrame? = null
+    /** Frames whose detection runs, in the order of their detections; a failure closes the first, as its success handler would. */
+    val framesInFlight = ConcurrentLinkedQueue<ImageFrame>()
 }

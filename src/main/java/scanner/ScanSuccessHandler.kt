@@ -13,7 +13,7 @@ class ScanSuccessHandler(
     private val bitmapRef: Ref.ObjectRef<Bitmap?>,
 ) {
     init {
-        scanner.frameInFlight = frame
+        scanner.framesInFlight.add(frame)
     }
 
     fun onBarcodes(barcodes: List<Map<String, Any?>>) {
@@ -22,6 +22,7 @@ class ScanSuccessHandler(
         val width = if (turned) inputImage.height else inputImage.width
         val height = if (turned) inputImage.width else inputImage.height
         scanner.onResult(barcodes, bitmapRef.element, width, height)
+        scanner.framesInFlight.remove(frame)
         frame.close()
     }
 }

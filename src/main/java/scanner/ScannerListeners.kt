@@ -13,7 +13,7 @@ class SuccessListenerAdapter(val target: ScanSuccessHandler, val kind: Int) : On
 class ScanFailureListener(val target: BarcodeScannerController, val kind: Int) : OnFailureListener {
     override fun onFailure(error: Exception) {
         target.onError(error)
-        target.frameInFlight?.close()
+        target.framesInFlight.poll()?.close()
     }
 }
 

@@ -98,7 +98,7 @@ class CameraCallbackHandlerTest {
             }
         }
         override val imageInfo = ImageFrame.Info { turn }
-        override fun close() { closed = true }
+        override fun close() { check(!closed); closed = true }
     }
 
     val sink = T_2Test.Sink()
@@ -208,8 +208,10 @@ class CameraCallbackHandlerTest {
     @Test
     fun d1_failureReportedBadTurnRefused() {
         val s = scanner(UNRESTRICTED)
-        assertTrue(scan(s, Frame(35, ByteArray(40000), stride = 0)).closed)
-        assertTrue(sink.single() is IndexOutOfBoundsException)
+        val frames = listOf(Frame(35, ByteArray(40000), stride = 0), yuv("qr"))
+        frames.forEach(CameraCallbackHandler(s, 0)::processImage)
+        idleMainLooper()
+        assertTrue(frames.all { it.closed } && sink[0] is IndexOutOfBoundsException && sink[1] == listOf("qr"))
         assertThrows(IllegalArgumentException::class.java) { scan(s, Frame(35, ByteArray(40000), turn = 45)) }
     }
 
