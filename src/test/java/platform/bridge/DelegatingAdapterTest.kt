@@ -82,6 +82,21 @@ class DelegatingAdapterTest {
         assertEquals("hello", ui().readClipboardText(ClipboardFormat.PLAIN_TEXT))
         clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("http://h/a")))
         assertNull(ui().readClipboardText(null))
+        Robolectric.setupContentProvider(TextProvider::class.java, "clip")
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://clip/a")))
+        assertEquals("shared", ui().readClipboardText(null).toString())
+    }
+
+    // Another app's provider serving a text file
+    class TextProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "text/plain"
+        override fun openFile(uri: Uri, mode: String) =
+            ParcelFileDescriptor.open(java.io.File(context!!.cacheDir, "clip").apply { writeText("shared") }, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
     }
 
     @Test fun g2_systemUi() {
