@@ -202,9 +202,9 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
                     return null;
                 }
                 String scheme = uri.getScheme();
-                // Only content URIs are resolved; file, http or any other scheme is rejected.
-                // getScheme returns null for a relative URI, which would throw here.
-                if (!scheme.equals("content")) {
+                // Only content URIs are resolved; file, http, a relative URI (null scheme) or any
+                // other scheme is rejected.
+                if (!"content".equals(scheme)) {
                     Log.w("PlatformPlugin", "Clipboard item contains a Uri with scheme '" + scheme + "'that is unhandled.");
                     return null;
                 }
@@ -250,11 +250,13 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
         // host activity's dispatcher.
         if (fragment == null || !fragment.arguments.getBoolean("should_automatically_handle_on_back_pressed", false)) {
             HostActivity hostActivity = (HostActivity) delegate.b;
-            if (hostActivity.getBackDispatcher() != null) {
+            if (hostActivity != null && hostActivity.getBackDispatcher() != null) {
                 hostActivity.getBackDispatcher().onBackPressed();
                 return;
             } else {
-                hostActivity.finish();
+                if (hostActivity != null) {
+                    hostActivity.finish();
+                }
                 return;
             }
         }
@@ -276,9 +278,9 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
             return;
         }
         HostActivity hostActivity = (HostActivity) delegate.b;
-        if (hostActivity.getBackDispatcher() != null) {
+        if (hostActivity != null && hostActivity.getBackDispatcher() != null) {
             hostActivity.getBackDispatcher().onBackPressed();
-        } else {
+        } else if (hostActivity != null) {
             hostActivity.finish();
         }
     }

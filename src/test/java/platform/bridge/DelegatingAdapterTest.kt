@@ -82,6 +82,8 @@ class DelegatingAdapterTest {
         assertEquals("hello", ui().readClipboardText(ClipboardFormat.PLAIN_TEXT))
         clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("http://h/a")))
         assertNull(ui().readClipboardText(null))
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("a/b")))
+        assertNull(ui().readClipboardText(null))
         Robolectric.setupContentProvider(TextProvider::class.java, "clip")
         clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://clip/a")))
         assertEquals("shared", ui().readClipboardText(null).toString())
@@ -116,6 +118,8 @@ class DelegatingAdapterTest {
         val handles = Bundle().apply { putBoolean("should_automatically_handle_on_back_pressed", true) }
         ui(embedding.HostFragment(host, handles, callback)).handleBackPressed()
         assertTrue(host.isFinishing && callback.enabled)
+        DelegatingAdapter(D_2(), 0).handleBackPressed()
+        DelegatingAdapter(D_2().also { it.d = embedding.HostFragment(null, handles, callback) }, 0).handleBackPressed()
     }
 
     @Test fun g5_pickerResult() {
