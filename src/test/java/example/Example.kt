@@ -21,7 +21,7 @@ import platform.bridge.DelegatingAdapter
 import scanner.BarcodeScannerController
 import scannerconfig.DetectionSpeed
 
-/** Uses a few of the library's jobs as a caller would and prints what they give back. Not a test. */
+/** Uses a few of the library's callbacks as a caller would and prints what they give back. Not a test. */
 @RunWith(RobolectricTestRunner::class)
 class Example {
     /** A 200x200 YUV_420_888 camera frame whose luma plane shows a QR code of [text]. */

@@ -15,7 +15,7 @@ class TimeoutSinkTest {
     private fun passed() = Timeout(0, TimeUnit.NANOSECONDS)
 
     @Test
-    fun a2_writesBufferToStreamUntilDeadline() {
+    fun writesBufferToStreamUntilDeadline() {
         val calls = ArrayList<String>()
         val out = object : ByteArrayOutputStream() {
             override fun flush() { calls += "flush" }
@@ -34,7 +34,7 @@ class TimeoutSinkTest {
     }
 
     @Test
-    fun a3_writesWholeSegmentChunksAndTimesOutLateCalls() {
+    fun writesWholeSegmentChunksAndTimesOutLateCalls() {
         val out = ByteArrayOutputStream()
         fun sink(outer: Timeout, stream: OutputStream = out) = TimeoutSink(outer, TimeoutSink(stream, later()))
         sink(later()).write2(source(), 100000)

@@ -44,7 +44,7 @@ class DelegatingAdapterTest {
     private val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     private fun ui(fragment: Any? = null) = DelegatingAdapter(D_2().also { it.b = host; it.d = fragment }, 0)
 
-    @Test fun c8_adapterImageRoles() {
+    @Test fun adapterImageRoles() {
         val image = CameraCallbackHandlerTest.Image()
         val adapter = DelegatingAdapter(CameraCallbackHandlerTest.reader(image) { it.onImageAvailable(null) }, 0)
         var heard: Any? = null
@@ -57,18 +57,18 @@ class DelegatingAdapterTest {
         CameraCallbackHandlerTest.Image().also { DelegatingAdapter(it, 1).onFailure(Exception()); assertTrue(it.closed) }
     }
 
-    @Test fun c9_cameraDeviceCompatWrapper() {
+    @Test fun cameraDeviceCompatWrapper() {
         val device = Shadow.newInstanceOf("android.hardware.camera2.impl.CameraDeviceImpl") as CameraDevice
         assertSame(device, (DelegatingAdapter(device, null).target as cameradevice.CameraDeviceApi28).device)
     }
 
     @Test
-    fun d5_logEventIsBuilt() {
+    fun logEventIsBuilt() {
         val event = DelegatingAdapter(zzrb(listOf("QR_CODE")), 0).zza()
         assertEquals(listOf(zzra.TYPE_THICK, listOf("QR_CODE")), listOf(event.clientType, event.options.formats))
     }
 
-    @Test fun f4_tokenToLinkSettingsCall() {
+    @Test fun tokenToLinkSettingsCall() {
         val adapter = DelegatingAdapter(UserRecord("f4"), 0)
         val call = { (adapter.then(Tasks.forResult(TokenResult("token"))) as Task<*>).result }
         assertNull(call())
@@ -76,7 +76,7 @@ class DelegatingAdapterTest {
         assertEquals("finish", (call() as LinkSettings).setting)
     }
 
-    @Test fun g1_clipboard() {
+    @Test fun clipboard() {
         val clipboard = host.getSystemService(ClipboardManager::class.java)!!
         clipboard.setPrimaryClip(ClipData.newPlainText("", "hello"))
         assertEquals("hello", ui().readClipboardText(ClipboardFormat.PLAIN_TEXT))
@@ -101,19 +101,19 @@ class DelegatingAdapterTest {
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
     }
 
-    @Test fun g2_systemUi() {
+    @Test fun systemUi() {
         val flags = listOf(arrayListOf(), arrayListOf(SystemOverlay.TOP_OVERLAYS))
             .map { ui().setSystemUiOverlays(it); host.window.decorView.systemUiVisibility }
         assertEquals(listOf(5894, 1794), flags)
     }
 
-    @Test fun g3_haptics() {
+    @Test fun haptics() {
         val played = HapticFeedback.values()
             .map { ui().performHapticFeedback(it); shadowOf(host.window.decorView).lastHapticFeedbackPerformed() }
         assertEquals(listOf(0, 1, 3, 6, 4, 16, 3, 17), played)
     }
 
-    @Test fun g4_backPress() {
+    @Test fun backPress() {
         val callback = BackCallback(true)
         val handles = Bundle().apply { putBoolean("should_automatically_handle_on_back_pressed", true) }
         ui(embedding.HostFragment(host, handles, callback)).handleBackPressed()
@@ -122,26 +122,26 @@ class DelegatingAdapterTest {
         DelegatingAdapter(D_2().also { it.d = embedding.HostFragment(null, handles, callback) }, 0).handleBackPressed()
     }
 
-    @Test fun g5_pickerResult() {
+    @Test fun pickerResult() {
         DelegatingAdapter(host, 0).saveImagePickerResult(arrayListOf("/a", "/b", "/a"), null, null)
         val saved = host.getSharedPreferences("flutter_image_picker_shared_preference", 0).all
         assertEquals(setOf("/a", "/b"), saved["flutter_image_picker_image_path"])
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Test fun g7_decodeBitmap() {
+    @Test fun decodeBitmap() {
         val png = java.io.ByteArrayOutputStream()
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, png)
         assertEquals(3, ui().decodeBitmap(java.nio.ByteBuffer.wrap(png.toByteArray()), null).width)
         assertNull(ui().decodeBitmap(java.nio.ByteBuffer.allocate(2), null))
     }
 
-    @Test fun g8_takeStream() {
+    @Test fun takeStream() {
         val adapter = DelegatingAdapter(System.`in`, 0)
         assertEquals(listOf(System.`in`, null), listOf(adapter.takeStream(), adapter.takeStream()))
     }
 
-    @Test fun g9_menus() {
+    @Test fun menus() {
         val panels = ArrayList<Int>()
         host.window.callback = object : Window.Callback by host {
             override fun onMenuOpened(id: Int, menu: Menu) = panels.add(id)
@@ -165,7 +165,7 @@ class DelegatingAdapterTest {
     }
 
     @Test
-    fun h1_incrementAndKeyLookup() {
+    fun incrementAndKeyLookup() {
         val counter = DelegatingAdapter(7)
         counter.increment()
         assertEquals(1L, (counter.target as AtomicLong).get())
@@ -183,7 +183,7 @@ class DelegatingAdapterTest {
     }
 
     @Test
-    fun h2_forwarders() {
+    fun forwarders() {
         val received = ArrayList<Any?>()
         DelegatingAdapter(Sink { received.add(it) }, 0).onNewData("frame")
         DelegatingAdapter(CompletionTask { received.add("done") }, 0).onSuccess(null)
@@ -196,7 +196,7 @@ class DelegatingAdapterTest {
     }
 
     @Test
-    fun h2_valueStoreUpdate() {
+    fun valueStoreUpdate() {
         val stream = object : flow.Stream {}
         val store = object : ValueStore {
             var value: Any? = 1
@@ -209,14 +209,14 @@ class DelegatingAdapterTest {
     }
 
     @Test
-    fun h3_eventStoreFromParts() {
+    fun eventStoreFromParts() {
         val schema = object : SchemaManager {}
         val store = DelegatingAdapter(SelectorProvider(schema, 0), 0).get() as EventStore
         assertSame(schema, store.schemaManager)
     }
 
     @Test
-    fun h4_payloadGoesAsGetQuery() {
+    fun payloadGoesAsGetQuery() {
         val headers = object : HeaderMetadata {}
         val withPayload = OutboundStream("s/M")
         DelegatingAdapter(withPayload, 0).sendRequest(headers, byteArrayOf(1, 2, 3))
@@ -230,7 +230,7 @@ class DelegatingAdapterTest {
     }
 
     @Test
-    fun h5_fiveEntriesTwoLines() {
+    fun fiveEntriesTwoLines() {
         val builder = HeaderListBuilder()
         builder.namesAndValues.addAll(listOf("a", "1", "b", "2", "c"))
         assertEquals("a: 1\nb: 2\n", DelegatingAdapter(builder).toString())

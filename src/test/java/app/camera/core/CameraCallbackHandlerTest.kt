@@ -128,7 +128,7 @@ class CameraCallbackHandlerTest {
     private fun doc(key: String, seconds: Long, found: Boolean = true) =
         StoredDocument(key, Version(seconds, 0), if (found) mapOf() else null)
 
-    @Test fun c1_shutdownsShareDeinitAndReleaseEachCameraOnce() {
+    @Test fun shutdownsShareDeinitAndReleaseEachCameraOnce() {
         val registry = CameraRegistry()
         val releases = ArrayList<ResultCompleter>()
         repeat(2) { registry.cameras["$it"] = CameraHandle { ResultCompleter().also(releases::add) } }
@@ -144,7 +144,7 @@ class CameraCallbackHandlerTest {
         assertTrue(done(third) && releases.size == 2)
     }
 
-    @Test fun c2_refreshCameraList() {
+    @Test fun refreshCameraList() {
         val manager = getApplication().getSystemService(CameraManager::class.java)!!
         fun refresh(wrapper: CameraManagerWrapper = CameraManagerWrapper(manager)) = ResultCompleter().also {
             CameraCallbackHandler(CameraAvailabilityMonitor(direct, wrapper), 3).attachCompleter(it)
@@ -159,7 +159,7 @@ class CameraCallbackHandlerTest {
         assertTrue(assertThrows(Exception::class.java) { failing.get() }.cause is CameraListError)
     }
 
-    @Test fun c3_c5_completerAndTransform() {
+    @Test fun completerAndTransform() {
         val holder = processing.SettableFutureHolder()
         val future = util.Utilities.getFuture(CameraCallbackHandler(holder, 11)) as ResultCompleter
         holder.completer!!.onData(5)
@@ -168,7 +168,7 @@ class CameraCallbackHandlerTest {
         assertEquals(7, (CameraCallbackHandler(transform, 0).apply(7) as ResultCompleter).get())
     }
 
-    @Test fun c4_incomingImages() {
+    @Test fun incomingImages() {
         val buffered = ArrayList<CameraImage>()
         val tracker = ImageReaderTracker(buffered::add)
         val (a, b) = Image() to Image()
@@ -181,7 +181,7 @@ class CameraCallbackHandlerTest {
         assertSame(b, buffered.last())
     }
 
-    @Test fun c6_surfaceRequestFromProducer() {
+    @Test fun surfaceRequestFromProducer() {
         val producer = io.flutter.view.TextureRegistry.SurfaceProducer()
         CameraCallbackHandler(producer, 19).onSurfaceRequested(object : PreviewSurfaceRequest {
             override val resolution = Size(6, 4)
@@ -192,7 +192,7 @@ class CameraCallbackHandlerTest {
     }
 
     @Test
-    fun d1_scansYuvJpegBitmapFrames() {
+    fun scansYuvJpegBitmapFrames() {
         val s = scanner(UNRESTRICTED)
         assertTrue(scan(s, yuv("qr")).closed)
         scan(s, yuv("CODE128", turned = true))
@@ -206,7 +206,7 @@ class CameraCallbackHandlerTest {
     }
 
     @Test
-    fun d1_failureReportedBadTurnRefused() {
+    fun failureReportedBadTurnRefused() {
         val s = scanner(UNRESTRICTED)
         val frames = listOf(Frame(35, ByteArray(40000), stride = 0), yuv("qr"))
         frames.forEach(CameraCallbackHandler(s, 0)::processImage)
@@ -216,7 +216,7 @@ class CameraCallbackHandlerTest {
     }
 
     @Test
-    fun d1_normalSpeedOneFramePerTimeout() {
+    fun normalSpeedOneFramePerTimeout() {
         val s = scanner(NORMAL)
         scan(s, yuv("one"))
         assertTrue(scan(s, yuv("two")).closed)
@@ -226,7 +226,7 @@ class CameraCallbackHandlerTest {
     }
 
     @Test
-    fun e1_batchGetDecodesDocumentsAndUnauthenticatedInvalidatesTokens() {
+    fun batchGetDecodesDocumentsAndUnauthenticatedInvalidatesTokens() {
         val invalidated = ArrayList<String>()
         val datastore = DocumentDatastore(DocumentDatastore.CallCredentials({ invalidated += "auth" }, { invalidated += "appCheck" }))
         val response = DocumentsResponse(Timestamp(9, 5), listOf(DocumentProto("c/1", mapOf(), Timestamp(3, 0)), DocumentProto("c/2", null, null)))
@@ -242,7 +242,7 @@ class CameraCallbackHandlerTest {
     }
 
     @Test
-    fun e2_taskOutcomePassesToCompletionSource() {
+    fun taskOutcomePassesToCompletionSource() {
         val source = TaskCompletionSource<Any?>()
         then(source, 5, done("value"))
         assertEquals("value", source.task.result)
@@ -253,7 +253,7 @@ class CameraCallbackHandlerTest {
     }
 
     @Test
-    fun e3_documentQueryAndLookupSnapshots() {
+    fun documentQueryAndLookupSnapshots() {
         val cached = StoredDocument("c/1", Version(1, 0), mapOf(), true)
         val snapshot = then(p_2("c/1", firestore), 14, done(cached)) as Snapshot
         assertTrue(snapshot.fromCache && snapshot.hasPendingWrites && snapshot.document === cached)
@@ -270,7 +270,7 @@ class CameraCallbackHandlerTest {
     }
 
     @Test
-    fun e4_transactionRecordsReadVersionsAndAbortsOnChange() {
+    fun transactionRecordsReadVersionsAndAbortsOnChange() {
         val transaction = TransactionState()
         val task = done(listOf(doc("c/1", 1), doc("c/2", 0, found = false)))
         assertSame(task, then(transaction, 0, task))
@@ -280,7 +280,7 @@ class CameraCallbackHandlerTest {
         assertEquals(I_2.ABORTED, error.a)
     }
 
-    @Test fun f1_f2_deferredAuthOnceLazySetQueues() {
+    @Test fun deferredAuthOnceLazySetQueues() {
         val credentials = AuthCredentialsProvider()
         val component = DeferredComponent().apply { handler = CameraCallbackHandler(credentials, 0) }
         val auth = FirebaseAuth.getInstance(app("f1"))
@@ -296,7 +296,7 @@ class CameraCallbackHandlerTest {
         assertEquals(setOf("a", "b"), set.values)
     }
 
-    @Test fun f3_resolveMultiFactorSignIn() {
+    @Test fun resolveMultiFactorSignIn() {
         val user = UserRecord("f3")
         j_2.c["r"] = FactorResolver("f3", FactorResolver.Session("s"), user)
         j_2.d["totp"] = TotpFactorAssertion()
@@ -311,7 +311,7 @@ class CameraCallbackHandlerTest {
         assertEquals(listOf(listOf("Exception", "Resolver not found", null), listOf(user), listOf(user)), replies)
     }
 
-    @Test fun f5_createComponent() {
+    @Test fun createComponent() {
         val lookup = object : ComponentLookup {
             override fun get(type: Class<*>) = if (type == AppInstance::class.java) app("f5") else context
             override fun setOf(key: QualifiedKey) = hashSetOf(key)
@@ -324,7 +324,7 @@ class CameraCallbackHandlerTest {
         assertSame(app("f5"), (CameraCallbackHandler(StorageRegistrar(), 17).createComponent(lookup) as StorageRegistrar.Component).app)
     }
 
-    @Test fun g6_commitContent() {
+    @Test fun commitContent() {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val view = widgets.ContentEditText(host)
         val content = DelegatingAdapter(Uri.parse("content://m/1"), ClipDescription("", arrayOf()), null)

@@ -11,7 +11,7 @@ class CameraIdentifierTest {
     private fun id(vararg ids: String, compatId: String? = "X") = CameraIdentifier(arrayListOf(*ids), compatId?.let { CompatId(it) })
 
     @Test
-    fun a1_orderedNonEmptyIdListWithCompatId() {
+    fun orderedNonEmptyIdListWithCompatId() {
         assertEquals(id("a", "b"), id("a", "b"))
         assertEquals(id("a", "b").hashCode(), id("a", "b").hashCode())
         assertNotEquals(id("a", "b"), id("b", "a"))

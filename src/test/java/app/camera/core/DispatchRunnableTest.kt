@@ -32,14 +32,14 @@ class DispatchRunnableTest {
     private fun run(target: Any?, kind: Int) = DispatchRunnable(target, kind).run()
 
     @Test
-    fun b1_runsTaskAtRaisedPriority() {
+    fun runsTaskAtRaisedPriority() {
         var priority = 0
         run(Runnable { priority = Process.getThreadPriority(Process.myTid()) }, 0)
         assertEquals(-3, priority)
     }
 
     @Test
-    fun b2_finishesPendingTaskOnce() {
+    fun finishesPendingTaskOnce() {
         val finished = ArrayList<Any>()
         val holder = SessionHolder { finished += it }.apply { pendingSetup = "setup"; pending = "task" }
         repeat(2) { run(holder, 1) }
@@ -48,7 +48,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b3_handsRunToTargetsOneCall() {
+    fun handsRunToTargetsOneCall() {
         val calls = ArrayList<Any?>()
         run(Poller { calls += 2 }, 2)
         run(Callback { calls += it }, 9)
@@ -72,7 +72,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b4_restoresSavedStateThenDropsIt() {
+    fun restoresSavedStateThenDropsIt() {
         val restored = ArrayList<Bundle?>()
         val saved = Bundle()
         val host = FragmentHost(StateManager { restored += it }, saved)
@@ -82,13 +82,13 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b5_childGroupMustHaveNoHandlers() {
+    fun childGroupMustHaveNoHandlers() {
         run(ChildGroup(emptyList()), 4)
         assertThrows(ClassCastException::class.java) { run(ChildGroup(listOf("handler")), 4) }
     }
 
     @Test
-    fun b6_opensStreamAndArmsOneTimer() {
+    fun opensStreamAndArmsOneTimer() {
         val events = ArrayList<ScheduledEvent>()
         val stream = Stream({ owner, delay, event -> events += event; "$owner/$delay" }, "owner")
         repeat(2) { run(StreamHolder(stream), 5) }
@@ -99,7 +99,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b7_onlineTimeoutReportsThenGoesOffline() {
+    fun onlineTimeoutReportsThenGoesOffline() {
         val tracker = StateTracker().apply { timer = "timer" }
         run(tracker, 6)
         assertNull(tracker.timer)
@@ -110,7 +110,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b8_rethrowsInternalErrorAsFatal() {
+    fun rethrowsInternalErrorAsFatal() {
         val cause = IllegalStateException("boom")
         val fatal = assertThrows(RuntimeException::class.java) { run(cause, 7) }
         assertSame(cause, fatal.cause)
@@ -119,7 +119,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b9_firedRetryTimerCancelsThenRunsPendingAction() {
+    fun firedRetryTimerCancelsThenRunsPendingAction() {
         val calls = ArrayList<String>()
         val timer = RetryTimer(Cancelable { calls += "cancel" }, "task", Runnable { calls += "action" })
         repeat(2) { run(timer, 8) }
@@ -128,7 +128,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b10_reopensWaitingCameraAndDisconnectsOpenedDevice() {
+    fun reopensWaitingCameraAndDisconnectsOpenedDevice() {
         val calls = ArrayList<String>()
         fun device(current: CameraState) = object : CameraDevice {
             override val state = current
@@ -143,7 +143,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b11_disposesOnlyLiveSubscriptionAndClearsTask() {
+    fun disposesOnlyLiveSubscriptionAndClearsTask() {
         var disposed = 0
         for (listener in listOf(ListenerState(false, false), ListenerState(true, false), ListenerState(false, true), null)) {
             val holder = SubscriptionHolder(listener?.let { Subscription(it) { disposed++ } }, "task")
@@ -154,7 +154,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b12_closesCounterOnOwnersExecutorAndFinishesProgress() {
+    fun closesCounterOnOwnersExecutorAndFinishesProgress() {
         val queued = ArrayList<Runnable>()
         var finished = 0
         val counter = Counter({ queued += it }) { finished++ }
@@ -169,7 +169,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b13_releasesEveryTrackedResource() {
+    fun releasesEveryTrackedResource() {
         val released = ArrayList<String>()
         val resources = ResourceMap().apply { for (name in listOf("a", "b")) put(name, TrackedResource { released += name }) }
         run(RetryTimer(resources, null, null), 24)
@@ -180,7 +180,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b14_releasesAllOrOnlyFilteredRegistryEntries() {
+    fun releasesAllOrOnlyFilteredRegistryEntries() {
         val released = ArrayList<Int>()
         var refreshed = 0
         val keys = List(3) { RegistryKey() }
@@ -199,7 +199,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b15_recreatesActivityUnlessFinishing() {
+    fun recreatesActivityUnlessFinishing() {
         val activity = Robolectric.buildActivity(RecreatingActivity::class.java).setup().get()
         run(activity, 28)
         assertEquals(1, activity.recreated)
@@ -209,7 +209,7 @@ class DispatchRunnableTest {
     }
 
     @Test
-    fun b16_pausesThenStopsOnceNothingIsResumedOrStarted() {
+    fun pausesThenStopsOnceNothingIsResumedOrStarted() {
         val events = ArrayList<n_2>()
         val owner = H_2().apply { b = 1; f.observers.add(Consumer { events += it }) }
         // ON_STOP waits for ON_PAUSE even though nothing is started.

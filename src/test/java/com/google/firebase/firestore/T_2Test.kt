@@ -50,7 +50,7 @@ class T_2Test {
 
     private fun client(app: s_2) = h.a(app).k.run { ensureConfigured(); client!! }
 
-    @Test fun c7_captureChecksUseCasesSessionErrors() {
+    @Test fun captureChecksUseCasesSessionErrors() {
         val listener = CaptureResultListener()
         val unmet = CaptureResultCheck { false }
         listener.pendingChecks += listOf(CaptureResultCheck { true }, unmet)
@@ -68,7 +68,7 @@ class T_2Test {
     }
 
     @Test
-    fun d2_eventsGoToSinkOrAreDropped() {
+    fun eventsGoToSinkOrAreDropped() {
         T_2(12, SinkHolder(sink), "raw").run()
         T_2(13, SinkHolder(sink), "bad").run()
         T_2(14, EventStreamHandler(sink), EventPayload("b", 1)).run()
@@ -77,7 +77,7 @@ class T_2Test {
     }
 
     @Test
-    fun d3_pendingAnsweredOnce() {
+    fun pendingAnsweredOnce() {
         val calls = ScannerCallbacks(sink)
         T_2(18, calls, listOf("a")).run()
         T_2(15, calls, "x").run()
@@ -88,7 +88,7 @@ class T_2Test {
     }
 
     @Test
-    fun d4_startAnswersInfoOrErrorCode() {
+    fun startAnswersInfoOrErrorCode() {
         T_2(16, sink, CameraStartInfo(7, 640.0, 480.0, 0, false, 90, 0, 2, 1)).run()
         assertEquals(7L, (sink.removeAt(0) as Map<*, *>)["textureId"])
         for (e in listOf(AlreadyStartedException(), CameraOpenException(), NoCameraException(), Exception())) T_2(17, e, sink).run()
@@ -96,7 +96,7 @@ class T_2Test {
     }
 
     @Test
-    fun e6_emitsFirestoreEvent() {
+    fun emitsFirestoreEvent() {
         val events = ArrayList<Any?>()
         val handler = U_2()
         handler.b.b = object : EventEmitter {
@@ -108,7 +108,7 @@ class T_2Test {
     }
 
     @Test
-    fun e7_awaitedCallsAndTerminationAnswerTheChannel() {
+    fun awaitedCallsAndTerminationAnswerTheChannel() {
         val app = s_2("e7")
         assertEquals(listOf(null), answer(4, app))
         assertEquals(listOf(null), answer(10, app))
@@ -123,7 +123,7 @@ class T_2Test {
     }
 
     @Test
-    fun e8_clientOperationsRunOnQueueAndFailOnceTerminated() {
+    fun clientOperationsRunOnQueueAndFailOnceTerminated() {
         val app = s_2("e8")
         client(app).persistedData["c/1"] = mapOf()
         client(app).cacheIndexes.add("a")
@@ -137,7 +137,7 @@ class T_2Test {
     }
 
     @Test
-    fun e9_logLevelGatesDebugLines() {
+    fun logLevelGatesDebugLines() {
         val open = { DispatchRunnable(StreamHolder(Stream({ _, _, _ -> 0 }, null)), 5).run(); ShadowLog.getLogsForTag("Stream").size }
         assertEquals(listOf(null), answer(6, true))
         assertEquals(1, open())
@@ -145,7 +145,7 @@ class T_2Test {
         assertEquals(1, open())
     }
 
-    @Test fun f6_removeStorageListenerEverywhere() {
+    @Test fun removeStorageListenerEverywhere() {
         val listener = Any()
         val tasks = D_2().apply { c_2 = hashMapOf(listener to 1); b = ConcurrentLinkedQueue(listOf(listener)); d = w_2() }
         val registered = ListenerRegistry.instance.listeners.apply { add(listener) }
@@ -153,7 +153,7 @@ class T_2Test {
         assertTrue((tasks.c_2 as Map<*, *>).isEmpty() && (tasks.b as Collection<*>).isEmpty() && registered.isEmpty())
     }
 
-    @Test fun f7_loadStoredAppCheckToken() {
+    @Test fun loadStoredAppCheckToken() {
         val state = AppCheckState(CameraCallbackHandlerTest.context, CameraCallbackHandlerTest.app("f7"))
         val prefs = state.storage.preferences.get() as SharedPreferences
         val keys = listOf("TOKEN_TYPE", "APP_CHECK_TOKEN").map { "com.google.firebase.appcheck.$it" }
@@ -169,7 +169,7 @@ class T_2Test {
         assertFalse(keys.any(prefs::contains))
     }
 
-    @Test fun f8_signOutTeardownLocalAuthActivity() {
+    @Test fun signOutTeardownLocalAuthActivity() {
         val plugin = c().apply { streamCancellers += Runnable {} }
         c.Z[1] = 1
         val done = TaskCompletionSource<Void>()
@@ -181,7 +181,7 @@ class T_2Test {
         assertSame(activity, attached)
     }
 
-    @Test fun g10_tasks() {
+    @Test fun tasks() {
         T_2(21, ThreadConfig(10, null), Runnable {}).run()
         assertEquals(10, Process.getThreadPriority(0))
         val result = SettableResult()
