@@ -39,7 +39,7 @@ import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
 
 import ui.BackHandlingActivity;
 
-import com.google.android.gms.common.internal.F_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzra;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzrb;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzrd;
@@ -540,9 +540,9 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
         String str = tokenResult.token;
         // The token is checked before use; the auth call below receives it together with the
         // optional link settings.
-        F_2.g(str);
+        Preconditions.checkNotNull(str);
         auth.LinkSettings settings = null;
-        F_2.d(str);
+        Preconditions.checkNotEmpty(str);
         String authSetting = firebaseAuth.i;
         // Link settings are built only when the auth instance has a setting; otherwise null is
         // passed.

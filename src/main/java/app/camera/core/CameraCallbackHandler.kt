@@ -30,7 +30,7 @@ import cameraimpl.ImageSource
 import camerautil.AsyncTransform
 import camerautil.ThreadChecks
 import channels.Reply
-import com.google.android.gms.common.internal.F_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.mlkit_vision_common.zzms
 import com.google.android.gms.internal.mlkit_vision_common.zzmu
 import com.google.android.gms.tasks.Continuation
@@ -233,7 +233,7 @@ class CameraCallbackHandler(
             val refresher: TokenRefreshScheduler = synchronized(auth) {
                 if (auth.x == null) {
                     val app = auth.a_3
-                    F_2.g(app)
+                    Preconditions.checkNotNull(app)
                     auth.x = TokenRefreshScheduler(app)
                 }
                 auth.x
@@ -276,15 +276,15 @@ class CameraCallbackHandler(
             io.flutter.plugins.firebase.auth.j_2.d.get(assertionId) as FactorAssertion?
         }
         val auth = FirebaseAuth.getInstance(AppInstance.getInstanceByName(resolver.appName))
-        F_2.g(assertion)
+        Preconditions.checkNotNull(assertion)
         val session = resolver.session
-        F_2.g(session)
+        Preconditions.checkNotNull(session)
         val isPhoneAssertion = assertion is PhoneFactorAssertion
         val user = resolver.firebaseUser
         val task = if (isPhoneAssertion) {
             val phoneAssertion = assertion as PhoneFactorAssertion
             val token = session.token
-            F_2.d(token)
+            Preconditions.checkNotEmpty(token)
             val callback = AuthResultCallback(auth)
             auth.e.zza(auth.a_3, user, phoneAssertion, token, callback)
         } else {
@@ -293,7 +293,7 @@ class CameraCallbackHandler(
                 throw IllegalArgumentException("multiFactorAssertion must be either PhoneMultiFactorAssertion or TotpMultiFactorAssertion.")
             }
             val token = session.token
-            F_2.d(token)
+            Preconditions.checkNotEmpty(token)
             val tenantId = auth.k
             val callback = AuthResultCallback(auth)
             auth.e.zza(auth.a_3, user, assertion, token, tenantId, callback)
@@ -359,9 +359,9 @@ class CameraCallbackHandler(
                             val rotation = imageInfo.rotationDegrees()
                             val elapsedRealtime = SystemClock.elapsedRealtime()
                             InputFrame.checkRotation(rotation)
-                            F_2.a(
-                                "Only JPEG and YUV_420_888 are supported now",
+                            Preconditions.checkArgument(
                                 image.format == 256 || image.format == 35,
+                                "Only JPEG and YUV_420_888 are supported now",
                             )
                             val planes = image.planes
                             val limit: Int
@@ -369,7 +369,7 @@ class CameraCallbackHandler(
                             // the check above admits.
                             if (image.format == 256) {
                                 limit = image.planes[0].buffer.limit()
-                                F_2.a("Only JPEG is supported now", image.format == 256)
+                                Preconditions.checkArgument(image.format == 256, "Only JPEG is supported now")
                                 val jpegPlanes = image.planes
                                 if (jpegPlanes == null || jpegPlanes.size != 1) {
                                     throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")

@@ -40,7 +40,7 @@ import camerastate.CameraStartInfo
 import channels.EventPayload
 import channels.MethodResult
 
-import com.google.android.gms.common.internal.F_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.storage.D_2
@@ -110,7 +110,7 @@ class T_2(
             1 -> {
                 val storageTasks = target as D_2
                 val listener = argument
-                F_2.g(listener)
+                Preconditions.checkNotNull(listener)
                 synchronized((storageTasks.d as w_2).a) {
                     (storageTasks.c_2 as HashMap<Any?, Any?>).remove(listener)
                     (storageTasks.b as ConcurrentLinkedQueue<Any?>).remove(listener)
