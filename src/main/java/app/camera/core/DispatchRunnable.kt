@@ -6,8 +6,8 @@ import platform.bridge.DelegatingAdapter
 import android.app.Activity
 import android.os.Build
 import android.os.Process
-import androidx.lifecycle.H_2
-import androidx.lifecycle.n_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import assertions.Checks
 import callbacks.Callback
 import camera.CameraDevice
@@ -317,18 +317,17 @@ class DispatchRunnable(val target: Any?, val kind: Int) :
 
             else -> {
                 // Dispatch pause and stop once nothing is resumed or started any more.
-                val owner = (target as H_2?)!!
-                val i = owner.b
-                val registry = owner.f
-                // ON_PAUSE is sent when b is 0, and c records that it was sent.
-                if (i == 0) {
-                    owner.c = true
-                    registry.e(n_2.ON_PAUSE)
+                val owner = target as ProcessLifecycleOwner
+                val registry = owner.registry
+                // ON_PAUSE is sent when nothing is resumed, and pauseSent records that it was sent.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // ON_STOP also needs c, so it is never sent before ON_PAUSE.
-                if (owner.a == 0 && owner.c) {
-                    registry.e(n_2.ON_STOP)
-                    owner.d = true
+                // ON_STOP also needs pauseSent, so it is never sent before ON_PAUSE.
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
         }

@@ -210,14 +210,14 @@ class DispatchRunnableTest {
 
     @Test
     fun pausesThenStopsOnceNothingIsResumedOrStarted() {
-        val events = ArrayList<n_2>()
-        val owner = H_2().apply { b = 1; f.observers.add(Consumer { events += it }) }
+        val events = ArrayList<Lifecycle.Event>()
+        val owner = ProcessLifecycleOwner().apply { resumedCounter = 1; registry.observers.add(Consumer { events += it }) }
         // ON_STOP waits for ON_PAUSE even though nothing is started.
         run(owner, 29)
-        assertEquals(emptyList<n_2>(), events)
-        owner.b = 0
+        assertEquals(emptyList<Lifecycle.Event>(), events)
+        owner.resumedCounter = 0
         run(owner, 29)
-        assertEquals(listOf(n_2.ON_PAUSE, n_2.ON_STOP), events)
-        assertTrue(owner.c && owner.d)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), events)
+        assertTrue(owner.pauseSent && owner.stopSent)
     }
 }
