@@ -37,7 +37,13 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.Transaction
 import com.google.firebase.storage.StorageRegistrar
 import common.CommonUtils
 import components.ComponentCreator
@@ -482,9 +488,9 @@ class CameraCallbackHandler(
             if (!task.isSuccessful) {
                 // An UNAUTHENTICATED failure invalidates the auth and App Check tokens, so the
                 // next attempt fetches fresh ones; the error is rethrown either way.
-                if (task.exception is com.google.firebase.firestore.J_2 &&
-                    (task.exception as com.google.firebase.firestore.J_2).a ==
-                    com.google.firebase.firestore.I_2.UNAUTHENTICATED
+                if (task.exception is FirebaseFirestoreException &&
+                    (task.exception as FirebaseFirestoreException).code ==
+                    FirebaseFirestoreException.Code.UNAUTHENTICATED
                 ) {
                     val callCredentials = datastore.callCredentials
                     callCredentials.authProvider.invalidateAuthToken()
@@ -516,24 +522,24 @@ class CameraCallbackHandler(
         }
 
         14 -> {
-            val reference = target as com.google.firebase.firestore.p_2
+            val reference = target as DocumentReference
             val document = task.result as StoredDocument?
             val hasLocalMutations = document != null && document.hasLocalMutations()
-            com.google.firebase.firestore.r_2(reference.b, reference.a, document, true, hasLocalMutations)
+            DocumentSnapshot(reference.firestore, reference.key, document, true, hasLocalMutations)
         }
 
         15 -> {
-            val query = target as com.google.firebase.firestore.h0_2
-            val firestore: FirebaseFirestore = query.b
-            com.google.firebase.firestore.k0_2(
-                com.google.firebase.firestore.h0_2(query.a, firestore),
+            val query = target as Query
+            val firestore: FirebaseFirestore = query.firestore
+            QuerySnapshot(
+                Query(query.query, firestore),
                 task.result as QueryViewSnapshot,
                 firestore,
             )
         }
 
         16 -> {
-            val reference = target as com.google.firebase.firestore.q0_2
+            val transaction = target as Transaction
             if (!task.isSuccessful) {
                 throw task.exception!!
             }
@@ -546,10 +552,10 @@ class CameraCallbackHandler(
             }
             val document = documents[0] as StoredDocument
             val found = document.isFoundDocument()
-            val firestore: FirebaseFirestore = reference.b
-            val snapshot: com.google.firebase.firestore.r_2
+            val firestore: FirebaseFirestore = transaction.firestore
+            val snapshot: DocumentSnapshot
             if (found) {
-                snapshot = com.google.firebase.firestore.r_2(firestore, document.key, document, false, false)
+                snapshot = DocumentSnapshot(firestore, document.key, document, false, false)
             } else {
                 if (!document.isNoDocument()) {
                     CommonUtils.fail(
@@ -558,7 +564,7 @@ class CameraCallbackHandler(
                     )
                     throw NullPointerException()
                 }
-                snapshot = com.google.firebase.firestore.r_2(firestore, document.key, null, false, false)
+                snapshot = DocumentSnapshot(firestore, document.key, null, false, false)
             }
             snapshot
         }
@@ -586,9 +592,9 @@ class CameraCallbackHandler(
                     // recorded.
                     if (readVersions.containsKey(key)) {
                         if ((readVersions.get(key) as Version) != document.version) {
-                            throw com.google.firebase.firestore.J_2(
+                            throw FirebaseFirestoreException(
                                 "Document version changed between two reads.",
-                                com.google.firebase.firestore.I_2.ABORTED,
+                                FirebaseFirestoreException.Code.ABORTED,
                             )
                         }
                         continue

@@ -17,8 +17,7 @@ import channels.Reply
 import com.google.android.gms.tasks.*
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.*
-import com.google.firebase.firestore.I_2
-import com.google.firebase.firestore.r_2 as Snapshot
+import com.google.firebase.firestore.FirebaseFirestoreException.Code
 import com.google.firebase.storage.*
 import com.google.zxing.BarcodeFormat.*
 import com.google.zxing.MultiFormatWriter
@@ -234,9 +233,9 @@ class CameraCallbackHandlerTest {
         assertEquals(listOf("c/1", Version(3, 0), "c/2", Version(9, 5)), listOf(found.key, found.version, missing.key, missing.version))
         assertTrue(found.isFoundDocument() && missing.isNoDocument())
 
-        for (code in I_2.values()) {
-            val error = J_2("x", code)
-            assertSame(error, assertThrows(J_2::class.java) { then(datastore, 3, Tasks.forException(error)) })
+        for (code in Code.values()) {
+            val error = FirebaseFirestoreException("x", code)
+            assertSame(error, assertThrows(FirebaseFirestoreException::class.java) { then(datastore, 3, Tasks.forException(error)) })
         }
         assertEquals(listOf("auth", "appCheck"), invalidated)
     }
@@ -255,15 +254,15 @@ class CameraCallbackHandlerTest {
     @Test
     fun documentQueryAndLookupSnapshots() {
         val cached = StoredDocument("c/1", Version(1, 0), mapOf(), true)
-        val snapshot = then(p_2("c/1", firestore), 14, done(cached)) as Snapshot
+        val snapshot = then(DocumentReference("c/1", firestore), 14, done(cached)) as DocumentSnapshot
         assertTrue(snapshot.fromCache && snapshot.hasPendingWrites && snapshot.document === cached)
 
         val view = QueryViewSnapshot(listOf(cached))
-        assertSame(view, (then(h0_2("c", firestore), 15, done(view)) as k0_2).viewSnapshot)
+        assertSame(view, (then(Query("c", firestore), 15, done(view)) as QuerySnapshot).viewSnapshot)
 
-        val lookup = q0_2(firestore)
-        assertEquals("c/1", (then(lookup, 16, done(listOf(doc("c/1", 1)))) as Snapshot).document!!.key)
-        val missing = then(lookup, 16, done(listOf(doc("c/2", 1, found = false)))) as Snapshot
+        val lookup = Transaction(firestore)
+        assertEquals("c/1", (then(lookup, 16, done(listOf(doc("c/1", 1)))) as DocumentSnapshot).document!!.key)
+        val missing = then(lookup, 16, done(listOf(doc("c/2", 1, found = false)))) as DocumentSnapshot
         assertEquals("c/2", missing.key)
         assertNull(missing.document)
         assertThrows(IllegalStateException::class.java) { then(lookup, 16, done(listOf(doc("c/1", 1), doc("c/2", 1)))) }
@@ -276,8 +275,8 @@ class CameraCallbackHandlerTest {
         assertSame(task, then(transaction, 0, task))
         assertEquals(mapOf("c/1" to Version(1, 0), "c/2" to Version.NONE), transaction.readVersions)
         then(transaction, 0, done(listOf(doc("c/1", 1))))
-        val error = assertThrows(J_2::class.java) { then(transaction, 0, done(listOf(doc("c/1", 2)))) }
-        assertEquals(I_2.ABORTED, error.a)
+        val error = assertThrows(FirebaseFirestoreException::class.java) { then(transaction, 0, done(listOf(doc("c/1", 2)))) }
+        assertEquals(Code.ABORTED, error.code)
     }
 
     @Test fun deferredAuthOnceLazySetQueues() {

@@ -3,4 +3,4 @@ package com.google.firebase.firestore
 
 import query.QueryViewSnapshot
 
-class k0_2(val query: h0_2, val viewSnapshot: QueryViewSnapshot, val firestore: FirebaseFirestore)
+class QuerySnapshot(val query: Query, val viewSnapshot: QueryViewSnapshot, val firestore: FirebaseFirestore)

@@ -3,7 +3,7 @@ package com.google.firebase.firestore
 
 import model.StoredDocument
 
-class r_2(
+class DocumentSnapshot(
     val firestore: FirebaseFirestore,
     val key: String,
     val document: StoredDocument?,
