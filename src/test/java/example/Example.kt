@@ -61,7 +61,7 @@ class Example {
 
         val out = ByteArrayOutputStream()
         val buffer = Buffer().apply { write("written through a timeout sink".toByteArray()) }
-        TimeoutSink(Timeout(1, TimeUnit.SECONDS), TimeoutSink(out, Timeout(1, TimeUnit.SECONDS))).write2(buffer, buffer.size)
+        TimeoutSink(Timeout(1, TimeUnit.SECONDS), TimeoutSink(out, Timeout(1, TimeUnit.SECONDS))).write(buffer, buffer.size)
         println("sink wrote: $out")
 
         val headers = HeaderListBuilder().apply { namesAndValues.addAll(listOf("accept", "text/plain", "x-id", "7")) }

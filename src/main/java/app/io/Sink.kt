@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 interface Sink : Closeable, Flushable {
     /** Takes count bytes from the front of source. */
     @Throws(IOException::class)
-    fun write2(source: Buffer, count: Long)
+    fun write(source: Buffer, count: Long)
 }
 
 /** A deadline timeout from now. */

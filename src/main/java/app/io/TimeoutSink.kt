@@ -18,7 +18,6 @@ class TimeoutSink private constructor(val kind: Int, val timeout: Timeout, val d
         when (kind) {
             0 -> {
                 val inner: TimeoutSink = delegate as TimeoutSink
-                val timeout: Timeout = timeout
                 try {
                     try {
                         inner.close()
@@ -47,7 +46,6 @@ class TimeoutSink private constructor(val kind: Int, val timeout: Timeout, val d
         when (kind) {
             0 -> {
                 val inner: TimeoutSink = delegate as TimeoutSink
-                val timeout: Timeout = timeout
                 try {
                     try {
                         inner.flush()
@@ -68,13 +66,13 @@ class TimeoutSink private constructor(val kind: Int, val timeout: Timeout, val d
     }
 
     @Throws(IOException::class)
-    override fun write2(source: Buffer, count: Long) {
+    override fun write(source: Buffer, count: Long) {
         var byteCount = count
         when (kind) {
             0 -> {
                 // A count larger than source.size is rejected before anything is written.
                 Preconditions.checkOffsetAndCount(source.size, 0L, byteCount)
-                // Each pass restarts at source.head, so it depends on inner.write2 consuming the
+                // Each pass restarts at source.head, so it depends on inner.write consuming the
                 // bytes it wrote.
                 while (byteCount > 0) {
                     // Write whole segments, up to about 64 KiB per call.
@@ -94,10 +92,9 @@ class TimeoutSink private constructor(val kind: Int, val timeout: Timeout, val d
                         }
                     }
                     val inner: TimeoutSink = delegate as TimeoutSink
-                    val timeout: Timeout = timeout
                     try {
                         try {
-                            inner.write2(source, toWrite)
+                            inner.write(source, toWrite)
                         } catch (e: IOException) {
                             throw if (timeout.isTimedOut()) timeout.wrapException(e) else e
                         }

@@ -22,14 +22,14 @@ class TimeoutSinkTest {
             override fun close() { calls += "close" }
         }
         val source = source()
-        TimeoutSink(out, later()).apply { write2(source, 9000); flush(); close() }
+        TimeoutSink(out, later()).apply { write(source, 9000); flush(); close() }
         assertArrayEquals(bytes.copyOf(9000), out.toByteArray())
         assertEquals(listOf("flush", "close"), calls)
         // The second segment is partly read and stays at the head.
         assertEquals(9000 - 8192, source.head!!.pos)
         assertEquals(91000L, source.size)
 
-        assertThrows(InterruptedIOException::class.java) { TimeoutSink(out, passed()).write2(source, 10) }
+        assertThrows(InterruptedIOException::class.java) { TimeoutSink(out, passed()).write(source, 10) }
         assertEquals(9000, out.size())
     }
 
@@ -37,13 +37,13 @@ class TimeoutSinkTest {
     fun writesWholeSegmentChunksAndTimesOutLateCalls() {
         val out = ByteArrayOutputStream()
         fun sink(outer: Timeout, stream: OutputStream = out) = TimeoutSink(outer, TimeoutSink(stream, later()))
-        sink(later()).write2(source(), 100000)
+        sink(later()).write(source(), 100000)
         assertArrayEquals(bytes, out.toByteArray())
 
         // A chunk that succeeds after the deadline fails after its 65536 bytes, with no cause.
         out.reset()
         val source = source()
-        assertNull(assertThrows(InterruptedIOException::class.java) { sink(passed()).write2(source, 100000) }.cause)
+        assertNull(assertThrows(InterruptedIOException::class.java) { sink(passed()).write(source, 100000) }.cause)
         assertEquals(65536, out.size())
         assertEquals(34464L, source.size)
 
@@ -51,12 +51,12 @@ class TimeoutSinkTest {
         val broken = object : OutputStream() {
             override fun write(b: Int) = throw IOException("disk")
         }
-        assertEquals("disk", assertThrows(IOException::class.java) { sink(later(), broken).write2(source(), 10) }.message)
-        val timedOut = assertThrows(InterruptedIOException::class.java) { sink(passed(), broken).write2(source(), 10) }
+        assertEquals("disk", assertThrows(IOException::class.java) { sink(later(), broken).write(source(), 10) }.message)
+        val timedOut = assertThrows(InterruptedIOException::class.java) { sink(passed(), broken).write(source(), 10) }
         assertEquals("disk", timedOut.cause!!.message)
 
         out.reset()
-        assertThrows(ArrayIndexOutOfBoundsException::class.java) { sink(later()).write2(source(), 100001) }
+        assertThrows(ArrayIndexOutOfBoundsException::class.java) { sink(later()).write(source(), 100001) }
         assertEquals(0, out.size())
     }
 }
