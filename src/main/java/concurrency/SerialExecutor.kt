@@ -1,12 +1,12 @@
 package concurrency
 
-import com.google.firebase.firestore.T_2
+import com.google.firebase.firestore.TaskRunnable
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executor
 import java.util.concurrent.Semaphore
 
 /**
- * Runs tasks one at a time, in order, on [executor]. Each step is T_2 23, which returns the one
+ * Runs tasks one at a time, in order, on [executor]. Each step is TaskRunnable 23, which returns the one
  * permit and schedules the next task.
  */
 class SerialExecutor(private val executor: Executor) : Executor {
@@ -22,7 +22,7 @@ class SerialExecutor(private val executor: Executor) : Executor {
         while (permits.tryAcquire()) {
             val next = tasks.poll()
             if (next != null) {
-                executor.execute(T_2(23, this, next))
+                executor.execute(TaskRunnable(23, this, next))
                 return
             }
             permits.release()

@@ -2,5 +2,5 @@ package executors
 
 import android.os.StrictMode
 
-/** The priority and StrictMode policy (null keeps the thread's own) a task runs with (T_2 21). */
+/** The priority and StrictMode policy (null keeps the thread's own) a task runs with (TaskRunnable 21). */
 class ThreadConfig(val priority: Int, val threadPolicy: StrictMode.ThreadPolicy?)

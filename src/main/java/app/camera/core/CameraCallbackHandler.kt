@@ -169,7 +169,7 @@ class CameraCallbackHandler(
 
         else -> {
             val monitor = target as CameraAvailabilityMonitor
-            (monitor.executor as Executor).execute(com.google.firebase.firestore.T_2(29, monitor, completer))
+            (monitor.executor as Executor).execute(com.google.firebase.firestore.TaskRunnable(29, monitor, completer))
             "FetchData for CameraAvailability"
         }
     }

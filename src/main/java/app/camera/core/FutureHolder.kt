@@ -2,5 +2,5 @@ package app.camera.core
 
 import concurrent.PendingResult
 
-/** Holds the future that a callable's outcome goes into (T_2 22). */
+/** Holds the future that a callable's outcome goes into (TaskRunnable 22). */
 class FutureHolder(val future: PendingResult)

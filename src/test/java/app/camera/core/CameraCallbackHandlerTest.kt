@@ -100,7 +100,7 @@ class CameraCallbackHandlerTest {
         override fun close() { check(!closed); closed = true }
     }
 
-    val sink = T_2Test.Sink()
+    val sink = TaskRunnableTest.Sink()
     var image: Bitmap? = null
     fun scanner(speed: scannerconfig.DetectionSpeed, bitmap: Boolean = false) =
         BarcodeScannerController(speed, 500, bitmap, { b, i, _, _ -> sink.emit(b.map { it["rawValue"] }); image = i }, sink::emit)
@@ -283,15 +283,15 @@ class CameraCallbackHandlerTest {
         val credentials = AuthCredentialsProvider()
         val component = DeferredComponent().apply { handler = CameraCallbackHandler(credentials, 0) }
         val auth = FirebaseAuth.getInstance(app("f1"))
-        T_2(19, component, Provider { auth }).run()
+        TaskRunnable(19, component, Provider { auth }).run()
         assertEquals(listOf(auth, 1, listOf(credentials.idTokenListener), 1),
             listOf(credentials.internalAuth, credentials.tokenCounter, auth.c_2, auth.x.listenerCount))
-        assertThrows(IllegalStateException::class.java) { T_2(19, component, Provider { auth }).run() }
+        assertThrows(IllegalStateException::class.java) { TaskRunnable(19, component, Provider { auth }).run() }
         val set = LazyValueSet()
-        T_2(20, set, Provider { "a" }).run()
+        TaskRunnable(20, set, Provider { "a" }).run()
         assertNull(set.values)
         assertEquals(setOf("a"), set.get())
-        T_2(20, set, Provider { "b" }).run()
+        TaskRunnable(20, set, Provider { "b" }).run()
         assertEquals(setOf("a", "b"), set.values)
     }
 

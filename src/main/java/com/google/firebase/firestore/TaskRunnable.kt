@@ -93,7 +93,7 @@ import java.util.concurrent.Semaphore
  * Runnable that performs one of several small tasks, selected by [taskId],
  * on the given [target] and [argument].
  */
-class T_2(
+class TaskRunnable(
     val taskId: Int,
     val target: Any?,
     val argument: Any?,

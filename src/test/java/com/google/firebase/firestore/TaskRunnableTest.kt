@@ -31,7 +31,7 @@ import java.util.concurrent.*
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
-class T_2Test {
+class TaskRunnableTest {
     class Sink : ArrayList<Any?>(), EventEmitter, MethodResult {
         override fun emit(event: Any?) { add(event) }
         override fun emitError(code: String, message: String?, details: Any?) { add(message) }
@@ -41,10 +41,12 @@ class T_2Test {
 
     val sink = Sink()
 
+    private fun run(id: Int, target: Any?, argument: Any?) = TaskRunnable(id, target, argument).run()
+
     // Off the main thread, which Tasks.await refuses.
     private fun answer(id: Int, target: Any?): List<*> {
         var reply: Any? = null
-        thread { T_2(id, target, r_2(ArrayList(), { reply = it }, 0)).run() }.join()
+        thread { run(id, target, r_2(ArrayList(), { reply = it }, 0)) }.join()
         return reply as List<*>
     }
 
@@ -54,44 +56,44 @@ class T_2Test {
         val listener = CaptureResultListener()
         val unmet = CaptureResultCheck { false }
         listener.pendingChecks += listOf(CaptureResultCheck { true }, unmet)
-        T_2(25, listener, TotalCaptureResultBuilder.newBuilder().build()).run()
+        run(25, listener, TotalCaptureResultBuilder.newBuilder().build())
         assertEquals(setOf(unmet), listener.pendingChecks)
         val sessions = ArrayList<Any>()
         val camera = CameraController { sessions.add(it) }
         val states = camera.attachState.useCaseStates
         for (id in "ab") states["$id"] = UseCaseState(id == 'a', true)
-        for (id in "ba") T_2(26, camera, "$id").run()
+        for (id in "ba") run(26, camera, "$id")
         assertTrue(sessions == listOf(listOf("a"), listOf<String>()) && states.keys == setOf("a"))
         var kind: Any? = null
-        T_2(27, SessionErrorListener { _, k -> kind = k }, SessionSettings()).run()
+        run(27, SessionErrorListener { _, k -> kind = k }, SessionSettings())
         assertEquals(SessionErrorKind.SESSION_ERROR_SURFACE_NEEDS_RESET, kind)
     }
 
     @Test
     fun eventsGoToSinkOrAreDropped() {
-        T_2(12, SinkHolder(sink), "raw").run()
-        T_2(13, SinkHolder(sink), "bad").run()
-        T_2(14, EventStreamHandler(sink), EventPayload("b", 1)).run()
-        T_2(12, SinkHolder(), "x").run()
+        run(12, SinkHolder(sink), "raw")
+        run(13, SinkHolder(sink), "bad")
+        run(14, EventStreamHandler(sink), EventPayload("b", 1))
+        run(12, SinkHolder(), "x")
         assertEquals(listOf("raw", "bad", mapOf("name" to "b", "data" to 1)), sink)
     }
 
     @Test
     fun pendingAnsweredOnce() {
         val calls = ScannerCallbacks(sink)
-        T_2(18, calls, listOf("a")).run()
-        T_2(15, calls, "x").run()
+        run(18, calls, listOf("a"))
+        run(15, calls, "x")
         calls.pendingResult = sink
-        T_2(15, calls, "e").run()
-        T_2(18, calls, listOf("x")).run()
+        run(15, calls, "e")
+        run(18, calls, listOf("x"))
         assertEquals(listOf(mapOf("name" to "barcode", "data" to listOf("a")), "MOBILE_SCANNER_BARCODE_ERROR"), sink)
     }
 
     @Test
     fun startAnswersInfoOrErrorCode() {
-        T_2(16, sink, CameraStartInfo(7, 640.0, 480.0, 0, false, 90, 0, 2, 1)).run()
+        run(16, sink, CameraStartInfo(7, 640.0, 480.0, 0, false, 90, 0, 2, 1))
         assertEquals(7L, (sink.removeAt(0) as Map<*, *>)["textureId"])
-        for (e in listOf(AlreadyStartedException(), CameraOpenException(), NoCameraException(), Exception())) T_2(17, e, sink).run()
+        for (e in listOf(AlreadyStartedException(), CameraOpenException(), NoCameraException(), Exception())) run(17, e, sink)
         assertEquals(listOf("ALREADY_STARTED", "CAMERA", "NO_CAMERA", "GENERIC").map { "MOBILE_SCANNER_${it}_ERROR" }, sink)
     }
 
@@ -103,7 +105,7 @@ class T_2Test {
             override fun emit(event: Any?) { events += event }
             override fun emitError(code: String, message: String?, details: Any?) = Unit
         }
-        T_2(0, handler, X_2()).run()
+        run(0, handler, X_2())
         assertTrue(events.single() is X_2)
     }
 
@@ -118,7 +120,7 @@ class T_2Test {
 
         val plugin = h().apply { streamHandlers["events"] = Any() }
         val source = TaskCompletionSource<Void>()
-        thread { T_2(7, plugin, source).run() }.join()
+        thread { run(7, plugin, source) }.join()
         assertTrue(source.task.isSuccessful && h.Y.isEmpty() && plugin.streamHandlers.isEmpty())
     }
 
@@ -149,7 +151,7 @@ class T_2Test {
         val listener = Any()
         val tasks = D_2().apply { c_2 = hashMapOf(listener to 1); b = ConcurrentLinkedQueue(listOf(listener)); d = w_2() }
         val registered = ListenerRegistry.instance.listeners.apply { add(listener) }
-        T_2(1, tasks, listener).run()
+        run(1, tasks, listener)
         assertTrue((tasks.c_2 as Map<*, *>).isEmpty() && (tasks.b as Collection<*>).isEmpty() && registered.isEmpty())
     }
 
@@ -161,7 +163,7 @@ class T_2Test {
             "UNKNOWN_APP_CHECK_TOKEN" to "h.eyJleHAiOjJ9.s", "BAD" to "x").map { (type, token) ->
             prefs.edit().putString(keys[0], type).putString(keys[1], token).commit()
             val done = TaskCompletionSource<Void>()
-            T_2(2, state, done).run()
+            run(2, state, done)
             assertTrue(done.task.isSuccessful)
             state.cachedToken?.expiresAtMillis.also { state.cachedToken = null }
         }
@@ -173,19 +175,19 @@ class T_2Test {
         val plugin = c().apply { streamCancellers += Runnable {} }
         c.Z[1] = 1
         val done = TaskCompletionSource<Void>()
-        T_2(3, plugin, done).run()
+        run(3, plugin, done)
         assertTrue(plugin.streamCancellers.isEmpty() && c.Z.isEmpty() && done.task.isSuccessful)
         val activity = Activity()
         var attached: Any? = null
-        T_2(11, b_2().apply { Y = activity }, ActivityCallback { attached = it }).run()
+        run(11, b_2().apply { Y = activity }, ActivityCallback { attached = it })
         assertSame(activity, attached)
     }
 
     @Test fun tasks() {
-        T_2(21, ThreadConfig(10, null), Runnable {}).run()
+        run(21, ThreadConfig(10, null), Runnable {})
         assertEquals(10, Process.getThreadPriority(0))
         val result = SettableResult()
-        T_2(22, Callable { 7 }, FutureHolder(result)).run()
+        run(22, Callable { 7 }, FutureHolder(result))
         assertEquals(7, result.get())
         val steps = ArrayList<Runnable>()
         concurrency.SerialExecutor { steps.add(it) }.run { execute { error("") }; execute {} }
@@ -194,7 +196,7 @@ class T_2Test {
         assertEquals(1, steps.size)
         val event = streamevents.DispatchedEvent(0)
         var got: Any? = null
-        T_2(24, streams.EventDispatcher { got = it }, event).run()
+        run(24, streams.EventDispatcher { got = it }, event)
         assertSame(event, got)
     }
 }
