@@ -10,7 +10,7 @@ fun interface TrackedResource {
     fun release()
 }
 
-/** Finishes through onFinish once closed; DR 19 hands its close to executor. */
+/** Finishes through onFinish once closed; DispatchRunnable 19 hands its close to executor. */
 class Counter(val executor: Executor, private val onFinish: Runnable) {
     var closed = false
 

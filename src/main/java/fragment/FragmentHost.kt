@@ -2,10 +2,10 @@ package fragment
 
 import android.os.Bundle
 
-/** DR 19 hands DispatchRunnable kind 21 to the owner's executor under this name. */
+/** DispatchRunnable 19 hands DispatchRunnable kind 21 to the owner's executor under this name. */
 typealias Notifier = app.camera.core.DispatchRunnable
 
-/** DR 4 expects its handlers to be empty. */
+/** DispatchRunnable 4 expects its handlers to be empty. */
 class ChildGroup(val handlers: Iterable<Any?>)
 
 fun interface SavedStateController {
@@ -14,5 +14,5 @@ fun interface SavedStateController {
 
 class StateManager(val savedStateController: SavedStateController)
 
-/** savedState waits here until DR 3 restores it into stateManager. */
+/** savedState waits here until DispatchRunnable 3 restores it into stateManager. */
 class FragmentHost(val stateManager: StateManager, var savedState: Bundle?)

@@ -4,5 +4,5 @@ fun interface Completer {
     fun complete(value: Any?)
 }
 
-/** Any Future serves; DR 14 cancels it. */
+/** Any Future serves; DispatchRunnable 14 cancels it. */
 typealias DeferredFuture = java.util.concurrent.Future<*>

@@ -6,7 +6,7 @@ fun interface RegistryEntry {
     fun release()
 }
 
-/** Entries by key, guarded by lock. release leaves entryMap as it is, since DR 27 walks its keys. */
+/** Entries by key, guarded by lock. release leaves entryMap as it is, since DispatchRunnable 27 walks its keys. */
 class RegistryTable {
     val lock = Any()
     val entryMap = HashMap<RegistryKey, RegistryEntry>()
@@ -16,7 +16,7 @@ class RegistryTable {
     }
 }
 
-/** DR 27 releases the entries of filter's keys, or all of them when filter is null, after refresher runs. */
+/** DispatchRunnable 27 releases the entries of filter's keys, or all of them when filter is null, after refresher runs. */
 class Registry(val table: RegistryTable, val filter: Collection<RegistryKey>?, private val refresher: Runnable) {
     fun refresh() = refresher.run()
 }

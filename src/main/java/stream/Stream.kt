@@ -12,7 +12,7 @@ fun interface StreamScheduler {
     fun schedule(owner: Any?, delay: Long, event: ScheduledEvent): Any
 }
 
-/** DR 5 opens it: monitor lets whoever waits for the open go on, and scheduler arms the open timer. */
+/** DispatchRunnable 5 opens it: monitor lets whoever waits for the open go on, and scheduler arms the open timer. */
 class Stream(val scheduler: StreamScheduler, val owner: Any?) {
     var state = StreamState.Initial
     val monitor = Semaphore(0)

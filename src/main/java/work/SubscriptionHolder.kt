@@ -13,5 +13,5 @@ class Subscription(val listener: Any?, private val onDispose: Runnable) {
 
 class SubscriptionHolder(var subscription: Subscription?, var task: Any?)
 
-/** Work owned by a Counter; DR 19 closes it on the owner's executor. */
+/** Work owned by a Counter; DispatchRunnable 19 closes it on the owner's executor. */
 class Wrapped(val owner: Counter)

@@ -18,7 +18,7 @@ fun interface Worker2 {
 }
 
 /**
- * resource is what a firing cancels (DR 8) or, for DR 24, a ResourceMap to release;
+ * resource is what a firing cancels (DispatchRunnable 8) or, for DispatchRunnable 24, a ResourceMap to release;
  * pendingAction runs when a scheduled task fires.
  */
 class RetryTimer(val resource: Any?, var scheduledTask: Any?, val pendingAction: Runnable?) {
