@@ -213,7 +213,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) :
                 tryFinish()
             }
 
-            22 -> (target as Worker2).execute()
+            22 -> (target as Worker).execute()
 
             23 -> (target as Gate).open()
 

@@ -13,7 +13,7 @@ fun interface Poller {
     fun poll()
 }
 
-fun interface Worker2 {
+fun interface Worker {
     fun execute()
 }
 

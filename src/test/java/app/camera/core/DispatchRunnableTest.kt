@@ -56,7 +56,7 @@ class DispatchRunnableTest {
         run(Completer { calls += it }, 15)
         run(Stoppable { calls += 18 }, 18)
         run(Closer { calls += 20 }, 20)
-        run(Worker2 { calls += 22 }, 22)
+        run(Worker { calls += 22 }, 22)
         run(Gate { calls += 23 }, 23)
         run(Wrapper(RetryTimer(null, null, null)), 10)
         assertEquals(listOf(2, null, 11, null, 18, 20, 22, 23), calls)
