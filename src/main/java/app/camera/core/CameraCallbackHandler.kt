@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.ImageFormat
 import android.graphics.Matrix
 import android.media.Image
 import android.os.Build
@@ -366,16 +367,14 @@ class CameraCallbackHandler(
                             val elapsedRealtime = SystemClock.elapsedRealtime()
                             InputFrame.checkRotation(rotation)
                             Preconditions.checkArgument(
-                                image.format == 256 || image.format == 35,
+                                image.format == ImageFormat.JPEG || image.format == ImageFormat.YUV_420_888,
                                 "Only JPEG and YUV_420_888 are supported now",
                             )
                             val planes = image.planes
                             val limit: Int
-                            // Format 256 is ImageFormat.JPEG and 35 is YUV_420_888, the only two
-                            // the check above admits.
-                            if (image.format == 256) {
+                            if (image.format == ImageFormat.JPEG) {
                                 limit = image.planes[0].buffer.limit()
-                                Preconditions.checkArgument(image.format == 256, "Only JPEG is supported now")
+                                Preconditions.checkArgument(image.format == ImageFormat.JPEG, "Only JPEG is supported now")
                                 val jpegPlanes = image.planes
                                 if (jpegPlanes == null || jpegPlanes.size != 1) {
                                     throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")
