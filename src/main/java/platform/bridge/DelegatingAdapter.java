@@ -20,6 +20,7 @@ import support.EventSink;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.Size;
+import android.view.HapticFeedbackConstants;
 import android.view.Surface;
 import android.view.View;
 import android.view.Window;
@@ -288,7 +290,7 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
     public void saveImagePickerResult(ArrayList arrayList, String str, String str2) {
         // The preference file and key names are shared with the reader of the saved result and
         // must not change independently.
-        SharedPreferences.Editor edit = ((HostActivity) this.target).getSharedPreferences("flutter_image_picker_shared_preference", 0).edit();
+        SharedPreferences.Editor edit = ((HostActivity) this.target).getSharedPreferences("flutter_image_picker_shared_preference", Context.MODE_PRIVATE).edit();
         if (arrayList != null) {
             // Paths are stored as a set, so duplicates collapse and order is lost.
             edit.putStringSet("flutter_image_picker_image_path", new HashSet(arrayList));
@@ -354,35 +356,35 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
         View decorView = ((HostActivity) ((D_2) this.target).b).getWindow().getDecorView();
         switch (feedback) {
             case STANDARD:
-                decorView.performHapticFeedback(0);
+                decorView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return;
             case LIGHT_IMPACT:
-                decorView.performHapticFeedback(1);
+                decorView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 return;
             case MEDIUM_IMPACT:
-                decorView.performHapticFeedback(3);
+                decorView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                 return;
             case HEAVY_IMPACT:
-                decorView.performHapticFeedback(6);
+                decorView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 return;
             case SELECTION_CLICK:
-                decorView.performHapticFeedback(4);
+                decorView.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
                 return;
             case SUCCESS_NOTIFICATION:
-                // Success falls through to the shared block after the switch, which plays constant
-                // 16 on API 30 and up.
+                // Success falls through to the shared block after the switch, which plays CONFIRM on
+                // API 30 and up.
                 break;
             case WARNING_NOTIFICATION:
                 // Warning and error feedback exist only on API 30 and up; on older versions these
                 // calls do nothing.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    decorView.performHapticFeedback(3);
+                    decorView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                     return;
                 }
                 return;
             case ERROR_NOTIFICATION:
                 if (Build.VERSION.SDK_INT >= 30) {
-                    decorView.performHapticFeedback(17);
+                    decorView.performHapticFeedback(HapticFeedbackConstants.REJECT);
                     return;
                 }
                 return;
@@ -390,7 +392,7 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
                 return;
         }
         if (Build.VERSION.SDK_INT >= 30) {
-            decorView.performHapticFeedback(16);
+            decorView.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
         }
     }
 
