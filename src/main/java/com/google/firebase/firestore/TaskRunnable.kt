@@ -121,23 +121,23 @@ class TaskRunnable(
                 val appCheck = target as AppCheckState
                 val tag = AppCheckLog.instance.tag
                 val lazyPrefs = appCheck.storage.preferences
-                val str = (lazyPrefs.get() as SharedPreferences)
+                val tokenType = (lazyPrefs.get() as SharedPreferences)
                     .getString("com.google.firebase.appcheck.TOKEN_TYPE", null)
-                val string = (lazyPrefs.get() as SharedPreferences)
+                val tokenValue = (lazyPrefs.get() as SharedPreferences)
                     .getString("com.google.firebase.appcheck.APP_CHECK_TOKEN", null)
                 var token: StoredToken? = null
                 // A stored token is read only when both the type and the value are present. If
                 // either is missing, nothing is cached and the task still completes.
-                if (str != null && string != null) {
-                    val isDEFAULT_APP_CHECK_TOKEN =
+                if (tokenType != null && tokenValue != null) {
+                    val recognized =
                         try {
-                            when (StoredTokenType.valueOf(str)) {
+                            when (StoredTokenType.valueOf(tokenType)) {
                                 StoredTokenType.DEFAULT_APP_CHECK_TOKEN -> {
-                                    token = StoredToken.parseDefault(string)
+                                    token = StoredToken.parseDefault(tokenValue)
                                     true
                                 }
                                 StoredTokenType.UNKNOWN_APP_CHECK_TOKEN -> {
-                                    token = StoredToken.parseUnknown(string)
+                                    token = StoredToken.parseUnknown(tokenValue)
                                     true
                                 }
                                 else -> {
@@ -148,7 +148,7 @@ class TaskRunnable(
                             Log.e(
                                 tag,
                                 "Failed to parse TokenType of stored token  with type [" +
-                                    "$str] with exception: ${e.message}",
+                                    "$tokenType] with exception: ${e.message}",
                                 null
                             )
                             (lazyPrefs.get() as SharedPreferences).edit()
@@ -156,7 +156,7 @@ class TaskRunnable(
                                 .remove("com.google.firebase.appcheck.TOKEN_TYPE").apply()
                             true
                         }
-                    if (!isDEFAULT_APP_CHECK_TOKEN) {
+                    if (!recognized) {
                         Log.e(
                             tag,
                             "Reached unreachable section in #retrieveAppCheckToken()",
@@ -473,7 +473,7 @@ class TaskRunnable(
             }
             else -> {
                 val presenceSource = target as CameraPresenceSource
-                val cameraPresenceSrc_HandleDataAvailableCallback =
+                val callback =
                     argument as DataCallback
 
                 try {
@@ -503,7 +503,7 @@ class TaskRunnable(
                     presenceSource.publish(cameraList, null)
 
                     // Call onSuccess callback with the data.
-                    cameraPresenceSrc_HandleDataAvailableCallback.onData(cameraList)
+                    callback.onData(cameraList)
                 } catch (e: CameraAccessError) {
                     // Log error.
                     Log.e(
@@ -519,7 +519,7 @@ class TaskRunnable(
                     presenceSource.publish(null, error)
 
                     // Call onError callback with the data.
-                    cameraPresenceSrc_HandleDataAvailableCallback.onError(error)
+                    callback.onError(error)
                 }
             }
         }
