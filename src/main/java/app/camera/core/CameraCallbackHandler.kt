@@ -65,6 +65,8 @@ import ime.ContentInfoWrapper
 import imecompat.ContentInfoImpl
 import inject.DeferredHandler
 import inject.Provider
+import io.flutter.plugins.firebase.auth.MultiFactorStore
+import io.flutter.plugins.firebase.auth.PigeonPhoneMultiFactorAssertion
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -266,10 +268,10 @@ class CameraCallbackHandler(
         val results = ArrayList<Any?>()
         val args = message as ArrayList<*>
         val resolverId = args[0] as String?
-        val phoneCredential = args[1] as io.flutter.plugins.firebase.auth.I_2?
+        val phoneCredential = args[1] as PigeonPhoneMultiFactorAssertion?
         val assertionId = args[2] as String?
         val replyCallback = io.flutter.plugins.firebase.auth.r_2(results, reply, 5)
-        val resolver = io.flutter.plugins.firebase.auth.j_2.c.get(resolverId) as FactorResolver?
+        val resolver = MultiFactorStore.resolvers.get(resolverId) as FactorResolver?
         if (resolver == null) {
             replyCallback.b(TaskResults.failure(Exception("Resolver not found")))
             return
@@ -277,10 +279,10 @@ class CameraCallbackHandler(
         // A phone credential in the message takes precedence; without one, the assertion is looked
         // up by assertionId.
         val assertion: FactorAssertion? = if (phoneCredential != null) {
-            val credential = PhoneCredential.create(phoneCredential.a, phoneCredential.b)
+            val credential = PhoneCredential.create(phoneCredential.verificationId, phoneCredential.verificationCode)
             PhoneFactorAssertion(credential)
         } else {
-            io.flutter.plugins.firebase.auth.j_2.d.get(assertionId) as FactorAssertion?
+            MultiFactorStore.assertions.get(assertionId) as FactorAssertion?
         }
         val auth = FirebaseAuth.getInstance(AppInstance.getInstanceByName(resolver.appName))
         Preconditions.checkNotNull(assertion)

@@ -297,13 +297,13 @@ class CameraCallbackHandlerTest {
 
     @Test fun resolveMultiFactorSignIn() {
         val user = UserRecord("f3")
-        j_2.c["r"] = FactorResolver("f3", FactorResolver.Session("s"), user)
-        j_2.d["totp"] = TotpFactorAssertion()
-        j_2.d["other"] = object : FactorAssertion {}
+        MultiFactorStore.resolvers["r"] = FactorResolver("f3", FactorResolver.Session("s"), user)
+        MultiFactorStore.assertions["totp"] = TotpFactorAssertion()
+        MultiFactorStore.assertions["other"] = object : FactorAssertion {}
         val replies = ArrayList<Any?>()
         fun resolve(vararg args: Any?) = CameraCallbackHandler(null, 0).resolveMultiFactorSignIn(arrayListOf(*args), Reply { replies += it })
         resolve("none", null, "totp")
-        resolve("r", io.flutter.plugins.firebase.auth.I_2().apply { a = "id"; b = "123" }, null)
+        resolve("r", PigeonPhoneMultiFactorAssertion().apply { verificationId = "id"; verificationCode = "123" }, null)
         resolve("r", null, "totp")
         assertThrows(IllegalArgumentException::class.java) { resolve("r", null, "other") }
         ShadowLooper.idleMainLooper()

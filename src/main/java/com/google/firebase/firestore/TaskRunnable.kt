@@ -61,7 +61,7 @@ import firestoreclient.DatabaseClient
 
 import futures.DataCallback
 
-import io.flutter.plugins.firebase.auth.c
+import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin
 import io.flutter.plugins.firebase.auth.r_2
 import io.flutter.plugins.firebase.firestore.h
 import io.flutter.plugins.firebase.firestore.s_2
@@ -172,10 +172,10 @@ class TaskRunnable(
             3 -> {
                 val taskCompletionSource =
                     argument as TaskCompletionSource<Void>
-                val authPlugin = target as c
+                val authPlugin = target as FlutterFirebaseAuthPlugin
                 try {
-                    authPlugin.h()
-                    c.Z.clear()
+                    authPlugin.removeEventListeners()
+                    FlutterFirebaseAuthPlugin.authCredentials.clear()
                     taskCompletionSource.setResult(null)
                 } catch (e: Exception) {
                     taskCompletionSource.setException(e)

@@ -172,11 +172,11 @@ class TaskRunnableTest {
     }
 
     @Test fun signOutTeardownLocalAuthActivity() {
-        val plugin = c().apply { streamCancellers += Runnable {} }
-        c.Z[1] = 1
+        val plugin = FlutterFirebaseAuthPlugin().apply { streamCancellers += Runnable {} }
+        FlutterFirebaseAuthPlugin.authCredentials[1] = 1
         val done = TaskCompletionSource<Void>()
         run(3, plugin, done)
-        assertTrue(plugin.streamCancellers.isEmpty() && c.Z.isEmpty() && done.task.isSuccessful)
+        assertTrue(plugin.streamCancellers.isEmpty() && FlutterFirebaseAuthPlugin.authCredentials.isEmpty() && done.task.isSuccessful)
         val activity = Activity()
         var attached: Any? = null
         run(11, b_2().apply { Y = activity }, ActivityCallback { attached = it })

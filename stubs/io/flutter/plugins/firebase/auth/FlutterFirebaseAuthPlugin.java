@@ -1,17 +1,17 @@
-// Stand-in for the Flutter auth plugin: its open event streams and the credentials it handed to Dart (Z).
+// Stand-in for the Flutter auth plugin: its open event streams and the credentials it handed to Dart.
 package io.flutter.plugins.firebase.auth;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class c {
-    public static final HashMap<Integer, Object> Z = new HashMap<>();
+public class FlutterFirebaseAuthPlugin {
+    public static final HashMap<Integer, Object> authCredentials = new HashMap<>();
 
     /** Cancels one open event stream each. */
     public final ArrayList<Runnable> streamCancellers = new ArrayList<>();
 
     /** Closes every open event stream. */
-    public void h() {
+    public void removeEventListeners() {
         for (Runnable cancel : streamCancellers) {
             cancel.run();
         }
