@@ -65,7 +65,7 @@ import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin
 import io.flutter.plugins.firebase.auth.r_2
 import io.flutter.plugins.firebase.firestore.h
 import io.flutter.plugins.firebase.firestore.s_2
-import io.flutter.plugins.localauth.b_2
+import io.flutter.plugins.localauth.LocalAuthPlugin
 
 import logging.LogLevel
 import logging.LogSettings
@@ -272,8 +272,8 @@ class TaskRunnable(
             }
             10 -> terminateInstance()
             11 -> {
-                val localAuthenticationPlugin = target as b_2
-                (argument as ActivityCallback).accept(localAuthenticationPlugin.Y)
+                val localAuthenticationPlugin = target as LocalAuthPlugin
+                (argument as ActivityCallback).accept(localAuthenticationPlugin.activity)
             }
             12 -> {
                 // The sink may be null when nobody is listening. In that case the event is

@@ -17,7 +17,7 @@ import executors.*
 import io.flutter.plugins.firebase.auth.*
 import io.flutter.plugins.firebase.auth.r_2
 import io.flutter.plugins.firebase.firestore.*
-import io.flutter.plugins.localauth.b_2
+import io.flutter.plugins.localauth.LocalAuthPlugin
 import mobilescanner.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -179,7 +179,7 @@ class TaskRunnableTest {
         assertTrue(plugin.streamCancellers.isEmpty() && FlutterFirebaseAuthPlugin.authCredentials.isEmpty() && done.task.isSuccessful)
         val activity = Activity()
         var attached: Any? = null
-        run(11, b_2().apply { Y = activity }, ActivityCallback { attached = it })
+        run(11, LocalAuthPlugin().apply { this.activity = activity }, ActivityCallback { attached = it })
         assertSame(activity, attached)
     }
 
