@@ -5,6 +5,6 @@ import com.google.firebase.auth.FirebaseAuth
 /** Reports a finished sign-in to [auth]: the ID token changed, so each ID-token listener runs. */
 class AuthResultCallback(val auth: FirebaseAuth) {
     fun onSignedIn() {
-        auth.c_2.forEach(Runnable::run)
+        auth.idTokenListeners.forEach(Runnable::run)
     }
 }

@@ -545,14 +545,14 @@ public class DelegatingAdapter implements futures.ResultCallback, DataObserver, 
         Preconditions.checkNotNull(str);
         auth.LinkSettings settings = null;
         Preconditions.checkNotEmpty(str);
-        String authSetting = firebaseAuth.i;
+        String authSetting = firebaseAuth.linkSetting;
         // Link settings are built only when the auth instance has a setting; otherwise null is
         // passed.
         if (authSetting != null) {
             settings = new auth.LinkSettings(new auth.LinkSettingsBuilder());
             settings.setting = authSetting;
         }
-        return firebaseAuth.e.zza(firebaseAuth.a_3, settings, str);
+        return firebaseAuth.e.zza(firebaseAuth.app, settings, str);
     }
 
     @Override

@@ -72,7 +72,7 @@ class DelegatingAdapterTest {
         val adapter = DelegatingAdapter(UserRecord("f4"), 0)
         val call = { (adapter.then(Tasks.forResult(TokenResult("token"))) as Task<*>).result }
         assertNull(call())
-        FirebaseAuth.getInstance(CameraCallbackHandlerTest.app("f4")).i = "finish"
+        FirebaseAuth.getInstance(CameraCallbackHandlerTest.app("f4")).linkSetting = "finish"
         assertEquals("finish", (call() as LinkSettings).setting)
     }
 

@@ -19,15 +19,15 @@ public class FirebaseAuth implements AuthProvider {
     private static final HashMap<AppInstance, FirebaseAuth> INSTANCES = new HashMap<>();
 
     /** ID-token listeners. */
-    public final List<Runnable> c_2 = new CopyOnWriteArrayList<>();
-    public TokenRefreshScheduler x;
-    public final AppInstance a_3;
-    /** Tenant id and email-link setting; null when unset. */
-    public String k, i;
+    public final List<Runnable> idTokenListeners = new CopyOnWriteArrayList<>();
+    public TokenRefreshScheduler refreshScheduler;
+    public final AppInstance app;
+    /** Null when unset. */
+    public String tenantId, linkSetting;
     public final Calls e = new Calls();
 
     private FirebaseAuth(AppInstance app) {
-        a_3 = app;
+        this.app = app;
     }
 
     public static FirebaseAuth getInstance(AppInstance app) {

@@ -235,17 +235,17 @@ class CameraCallbackHandler(
             val internalAuth = credentialsProvider.internalAuth
             val idTokenListener = credentialsProvider.idTokenListener
             val auth = internalAuth as FirebaseAuth
-            val listeners = auth.c_2
+            val listeners = auth.idTokenListeners
             listeners.add(idTokenListener)
             // The refresh scheduler is created once per auth instance, on first use, under the
             // auth lock.
             val refresher: TokenRefreshScheduler = synchronized(auth) {
-                if (auth.x == null) {
-                    val app = auth.a_3
+                if (auth.refreshScheduler == null) {
+                    val app = auth.app
                     Preconditions.checkNotNull(app)
-                    auth.x = TokenRefreshScheduler(app)
+                    auth.refreshScheduler = TokenRefreshScheduler(app)
                 }
-                auth.x
+                auth.refreshScheduler
             }
             // The scheduler is told the listener count after this listener is added.
             refresher.onListenerCountChanged(listeners.size)
@@ -295,7 +295,7 @@ class CameraCallbackHandler(
             val token = session.token
             Preconditions.checkNotEmpty(token)
             val callback = AuthResultCallback(auth)
-            auth.e.zza(auth.a_3, user, phoneAssertion, token, callback)
+            auth.e.zza(auth.app, user, phoneAssertion, token, callback)
         } else {
             // Any assertion that is neither phone nor TOTP throws here instead of being sent on.
             if (assertion !is TotpFactorAssertion) {
@@ -303,9 +303,9 @@ class CameraCallbackHandler(
             }
             val token = session.token
             Preconditions.checkNotEmpty(token)
-            val tenantId = auth.k
+            val tenantId = auth.tenantId
             val callback = AuthResultCallback(auth)
-            auth.e.zza(auth.a_3, user, assertion, token, tenantId, callback)
+            auth.e.zza(auth.app, user, assertion, token, tenantId, callback)
         }
         task.continueWithTask(ResolverContinuation(resolver, 2))
             .addOnCompleteListener(ReplyCompletionListener(replyCallback, 22))

@@ -285,7 +285,7 @@ class CameraCallbackHandlerTest {
         val auth = FirebaseAuth.getInstance(app("f1"))
         TaskRunnable(19, component, Provider { auth }).run()
         assertEquals(listOf(auth, 1, listOf(credentials.idTokenListener), 1),
-            listOf(credentials.internalAuth, credentials.tokenCounter, auth.c_2, auth.x.listenerCount))
+            listOf(credentials.internalAuth, credentials.tokenCounter, auth.idTokenListeners, auth.refreshScheduler.listenerCount))
         assertThrows(IllegalStateException::class.java) { TaskRunnable(19, component, Provider { auth }).run() }
         val set = LazyValueSet()
         TaskRunnable(20, set, Provider { "a" }).run()
