@@ -1,7 +1,7 @@
 package pigeonerrors
 
-import io.flutter.plugins.firebase.auth.r_2
+import io.flutter.plugins.firebase.auth.ReplyResult
 
 object PigeonErrors {
-    fun sendError(result: r_2, e: Exception) = result.b(Result.failure(e))
+    fun sendError(result: ReplyResult, e: Exception) = result.answer(Result.failure(e))
 }

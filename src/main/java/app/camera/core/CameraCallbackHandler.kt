@@ -67,6 +67,7 @@ import inject.DeferredHandler
 import inject.Provider
 import io.flutter.plugins.firebase.auth.MultiFactorStore
 import io.flutter.plugins.firebase.auth.PigeonPhoneMultiFactorAssertion
+import io.flutter.plugins.firebase.auth.ReplyResult
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -270,10 +271,10 @@ class CameraCallbackHandler(
         val resolverId = args[0] as String?
         val phoneCredential = args[1] as PigeonPhoneMultiFactorAssertion?
         val assertionId = args[2] as String?
-        val replyCallback = io.flutter.plugins.firebase.auth.r_2(results, reply, 5)
+        val replyCallback = ReplyResult(results, reply, 5)
         val resolver = MultiFactorStore.resolvers.get(resolverId) as FactorResolver?
         if (resolver == null) {
-            replyCallback.b(TaskResults.failure(Exception("Resolver not found")))
+            replyCallback.answer(TaskResults.failure(Exception("Resolver not found")))
             return
         }
         // A phone credential in the message takes precedence; without one, the assertion is looked

@@ -62,7 +62,7 @@ import firestoreclient.DatabaseClient
 import futures.DataCallback
 
 import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin
-import io.flutter.plugins.firebase.auth.r_2
+import io.flutter.plugins.firebase.auth.ReplyResult
 import io.flutter.plugins.firebase.firestore.h
 import io.flutter.plugins.firebase.firestore.s_2
 import io.flutter.plugins.localauth.LocalAuthPlugin
@@ -183,19 +183,19 @@ class TaskRunnable(
             }
             4 -> {
                 val app = target as s_2
-                val result = argument as r_2
+                val result = argument as ReplyResult
                 try {
                     // Blocks this thread until the task finishes. Any failure, including one from
                     // the awaited task, goes back to result as an error instead of propagating.
                     Tasks.await(h.a(app).a())
-                    result.d(null)
+                    result.success(null)
                 } catch (e: Exception) {
                     PigeonErrors.sendError(result, e)
                 }
             }
             5 -> {
                 val app = target as s_2
-                val result = argument as r_2
+                val result = argument as ReplyResult
                 try {
                     val provider = h.a(app).k
                     // Configuration, the terminated check and enqueueing happen under the provider
@@ -211,14 +211,14 @@ class TaskRunnable(
                         client.asyncQueue.enqueue(operation)
                     }
                     Tasks.await(task)
-                    result.d(null)
+                    result.success(null)
                 } catch (e: Exception) {
                     PigeonErrors.sendError(result, e)
                 }
             }
             6 -> {
                 val debugEnabled = target as Boolean
-                val result = argument as r_2
+                val result = argument as ReplyResult
                 try {
                     // Debug on selects DEBUG. Anything else resets the level to WARN instead of
                     // leaving it unchanged.
@@ -227,7 +227,7 @@ class TaskRunnable(
                     } else {
                         LogSettings.level = LogLevel.WARN
                     }
-                    result.d(null)
+                    result.success(null)
                 } catch (e: Exception) {
                     PigeonErrors.sendError(result, e)
                 }
@@ -262,10 +262,10 @@ class TaskRunnable(
             8 -> clearPersistence()
             9 -> {
                 val app = target as s_2
-                val result = argument as r_2
+                val result = argument as ReplyResult
                 try {
                     Tasks.await(h.a(app).l())
-                    result.d(null)
+                    result.success(null)
                 } catch (e: Exception) {
                     PigeonErrors.sendError(result, e)
                 }
@@ -530,7 +530,7 @@ class TaskRunnable(
      */
     private fun clearPersistence() {
         val app = target as s_2
-        val result = argument as r_2
+        val result = argument as ReplyResult
         try {
             val provider = h.a(app).k
             val task = synchronized(provider) {
@@ -541,7 +541,7 @@ class TaskRunnable(
                 client.asyncQueue.enqueue(operation)
             }
             Tasks.await(task)
-            result.d(null)
+            result.success(null)
         } catch (e: Exception) {
             PigeonErrors.sendError(result, e)
         }
@@ -549,7 +549,7 @@ class TaskRunnable(
 
     private fun terminateInstance() {
         val app = target as s_2
-        val result = argument as r_2
+        val result = argument as ReplyResult
         try {
             val firestore = h.a(app)
             // Waits for termination to finish before removing the instance from the map. If the
@@ -561,7 +561,7 @@ class TaskRunnable(
                     map.remove(firestore)
                 }
             }
-            result.d(null)
+            result.success(null)
         } catch (e: Exception) {
             PigeonErrors.sendError(result, e)
         }

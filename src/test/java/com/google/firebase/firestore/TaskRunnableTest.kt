@@ -15,7 +15,6 @@ import com.google.firebase.storage.*
 import events.EventEmitter
 import executors.*
 import io.flutter.plugins.firebase.auth.*
-import io.flutter.plugins.firebase.auth.r_2
 import io.flutter.plugins.firebase.firestore.*
 import io.flutter.plugins.localauth.LocalAuthPlugin
 import mobilescanner.*
@@ -46,7 +45,7 @@ class TaskRunnableTest {
     // Off the main thread, which Tasks.await refuses.
     private fun answer(id: Int, target: Any?): List<*> {
         var reply: Any? = null
-        thread { run(id, target, r_2(ArrayList(), { reply = it }, 0)) }.join()
+        thread { run(id, target, ReplyResult(ArrayList(), { reply = it }, 0)) }.join()
         return reply as List<*>
     }
 
