@@ -8,23 +8,23 @@ import java.util.concurrent.Callable
 
 class FirebaseFirestore {
     @JvmField
-    val k = ClientProvider()
+    val clientProvider = ClientProvider()
 
     /** Disables the network. */
-    fun a(): Task<*> = onClient { it.networkEnabled = false }
+    fun disableNetwork(): Task<*> = onClient { it.networkEnabled = false }
 
     /** Enables the network. */
-    fun l(): Task<*> = onClient { it.networkEnabled = true }
+    fun enableNetwork(): Task<*> = onClient { it.networkEnabled = true }
 
     /** Terminates the client. */
-    fun j(): Task<*> = synchronized(k) {
-        k.ensureConfigured()
-        k.client!!.terminate()
+    fun terminate(): Task<*> = synchronized(clientProvider) {
+        clientProvider.ensureConfigured()
+        clientProvider.client!!.terminate()
     }
 
-    private fun onClient(change: (DatabaseClient) -> Unit): Task<*> = synchronized(k) {
-        k.ensureConfigured()
-        val client = k.client!!
+    private fun onClient(change: (DatabaseClient) -> Unit): Task<*> = synchronized(clientProvider) {
+        clientProvider.ensureConfigured()
+        val client = clientProvider.client!!
         client.verifyNotTerminated()
         client.asyncQueue.enqueue(Callable { change(client) })
     }

@@ -63,8 +63,8 @@ import futures.DataCallback
 
 import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin
 import io.flutter.plugins.firebase.auth.ReplyResult
-import io.flutter.plugins.firebase.firestore.h
-import io.flutter.plugins.firebase.firestore.s_2
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin
+import io.flutter.plugins.firebase.firestore.PigeonFirebaseApp
 import io.flutter.plugins.localauth.LocalAuthPlugin
 
 import logging.LogLevel
@@ -182,22 +182,22 @@ class TaskRunnable(
                 }
             }
             4 -> {
-                val app = target as s_2
+                val app = target as PigeonFirebaseApp
                 val result = argument as ReplyResult
                 try {
                     // Blocks this thread until the task finishes. Any failure, including one from
                     // the awaited task, goes back to result as an error instead of propagating.
-                    Tasks.await(h.a(app).a())
+                    Tasks.await(FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app).disableNetwork())
                     result.success(null)
                 } catch (e: Exception) {
                     PigeonErrors.sendError(result, e)
                 }
             }
             5 -> {
-                val app = target as s_2
+                val app = target as PigeonFirebaseApp
                 val result = argument as ReplyResult
                 try {
-                    val provider = h.a(app).k
+                    val provider = FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app).clientProvider
                     // Configuration, the terminated check and enqueueing happen under the provider
                     // lock. The await happens after the lock is released, so other callers are not
                     // blocked while the operation runs.
@@ -233,17 +233,17 @@ class TaskRunnable(
                 }
             }
             7 -> {
-                val plugin = target as h
+                val plugin = target as FlutterFirebaseFirestorePlugin
                 val taskCompletionSource =
                     argument as TaskCompletionSource<Void>
                 try {
-                    val map = h.Y
+                    val map = FlutterFirebaseFirestorePlugin.instances
                     synchronized(map) {
                         // Iterate over a copy, since terminated instances are removed from the map.
                         for (entry in ArrayList(map.entries)) {
                             val key = entry.key as FirebaseFirestore
-                            Tasks.await(key.j())
-                            val instances = h.Y
+                            Tasks.await(key.terminate())
+                            val instances = FlutterFirebaseFirestorePlugin.instances
                             synchronized(instances) {
                                 if (instances[key] != null) {
                                     instances.remove(key)
@@ -253,7 +253,7 @@ class TaskRunnable(
                     }
                     // Runs only after every instance has been terminated and removed. If any await
                     // throws, this is skipped and the exception fails the task.
-                    plugin.k()
+                    plugin.removeEventListeners()
                     taskCompletionSource.setResult(null)
                 } catch (e: Exception) {
                     taskCompletionSource.setException(e)
@@ -261,10 +261,10 @@ class TaskRunnable(
             }
             8 -> clearPersistence()
             9 -> {
-                val app = target as s_2
+                val app = target as PigeonFirebaseApp
                 val result = argument as ReplyResult
                 try {
-                    Tasks.await(h.a(app).l())
+                    Tasks.await(FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app).enableNetwork())
                     result.success(null)
                 } catch (e: Exception) {
                     PigeonErrors.sendError(result, e)
@@ -529,10 +529,10 @@ class TaskRunnable(
      * Same shape as the branch for code 5, but it enqueues operation code 1.
      */
     private fun clearPersistence() {
-        val app = target as s_2
+        val app = target as PigeonFirebaseApp
         val result = argument as ReplyResult
         try {
-            val provider = h.a(app).k
+            val provider = FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app).clientProvider
             val task = synchronized(provider) {
                 provider.ensureConfigured()
                 val client = provider.client as DatabaseClient
@@ -548,14 +548,14 @@ class TaskRunnable(
     }
 
     private fun terminateInstance() {
-        val app = target as s_2
+        val app = target as PigeonFirebaseApp
         val result = argument as ReplyResult
         try {
-            val firestore = h.a(app)
+            val firestore = FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app)
             // Waits for termination to finish before removing the instance from the map. If the
             // await throws, the instance stays registered and the error is reported.
-            Tasks.await(firestore.j())
-            val map = h.Y
+            Tasks.await(firestore.terminate())
+            val map = FlutterFirebaseFirestorePlugin.instances
             synchronized(map) {
                 if (map[firestore] != null) {
                     map.remove(firestore)

@@ -49,7 +49,7 @@ class TaskRunnableTest {
         return reply as List<*>
     }
 
-    private fun client(app: s_2) = h.a(app).k.run { ensureConfigured(); client!! }
+    private fun client(app: PigeonFirebaseApp) = FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app).clientProvider.run { ensureConfigured(); client!! }
 
     @Test fun captureChecksUseCasesSessionErrors() {
         val listener = CaptureResultListener()
@@ -110,22 +110,22 @@ class TaskRunnableTest {
 
     @Test
     fun awaitedCallsAndTerminationAnswerTheChannel() {
-        val app = s_2("e7")
+        val app = PigeonFirebaseApp("e7")
         assertEquals(listOf(null), answer(4, app))
         assertEquals(listOf(null), answer(10, app))
-        assertFalse(h.Y.containsValue(app))
-        h.a(app).j()
+        assertFalse(FlutterFirebaseFirestorePlugin.instances.containsValue(app))
+        client(app).terminate()
         assertEquals("IllegalStateException", answer(9, app)[0])
 
-        val plugin = h().apply { streamHandlers["events"] = Any() }
+        val plugin = FlutterFirebaseFirestorePlugin().apply { streamHandlers["events"] = Any() }
         val source = TaskCompletionSource<Void>()
         thread { run(7, plugin, source) }.join()
-        assertTrue(source.task.isSuccessful && h.Y.isEmpty() && plugin.streamHandlers.isEmpty())
+        assertTrue(source.task.isSuccessful && FlutterFirebaseFirestorePlugin.instances.isEmpty() && plugin.streamHandlers.isEmpty())
     }
 
     @Test
     fun clientOperationsRunOnQueueAndFailOnceTerminated() {
-        val app = s_2("e8")
+        val app = PigeonFirebaseApp("e8")
         client(app).persistedData["c/1"] = mapOf()
         client(app).cacheIndexes.add("a")
         assertEquals(listOf(null), answer(8, app))
@@ -133,7 +133,7 @@ class TaskRunnableTest {
         assertEquals(listOf(null), answer(5, app))
         assertTrue(client(app).cacheIndexes.isEmpty())
 
-        h.a(app).j()
+        client(app).terminate()
         assertEquals("IllegalStateException", answer(8, app)[0])
     }
 

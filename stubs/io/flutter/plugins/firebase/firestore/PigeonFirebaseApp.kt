@@ -1,4 +1,4 @@
 // Stand-in for the Firestore plugin's app argument: which app the call is for.
 package io.flutter.plugins.firebase.firestore
 
-data class s_2(val appName: String)
+data class PigeonFirebaseApp(val appName: String)

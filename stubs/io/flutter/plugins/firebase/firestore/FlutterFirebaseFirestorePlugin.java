@@ -5,28 +5,28 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.HashMap;
 import java.util.Map;
 
-public class h {
+public class FlutterFirebaseFirestorePlugin {
     /** Each live instance and its app; also the lock for both. */
-    public static final Map<FirebaseFirestore, s_2> Y = new HashMap<>();
+    public static final Map<FirebaseFirestore, PigeonFirebaseApp> instances = new HashMap<>();
 
     public final Map<String, Object> streamHandlers = new HashMap<>();
 
     /** The app's instance, created on first use. */
-    public static FirebaseFirestore a(s_2 app) {
-        synchronized (Y) {
-            for (Map.Entry<FirebaseFirestore, s_2> entry : Y.entrySet()) {
+    public static FirebaseFirestore getFirestoreFromPigeon(PigeonFirebaseApp app) {
+        synchronized (instances) {
+            for (Map.Entry<FirebaseFirestore, PigeonFirebaseApp> entry : instances.entrySet()) {
                 if (entry.getValue().equals(app)) {
                     return entry.getKey();
                 }
             }
             FirebaseFirestore firestore = new FirebaseFirestore();
-            Y.put(firestore, app);
+            instances.put(firestore, app);
             return firestore;
         }
     }
 
     /** Drops every event-stream handler, once all instances are gone. */
-    public void k() {
+    public void removeEventListeners() {
         streamHandlers.clear();
     }
 }
