@@ -44,6 +44,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.TaskRunnable
 import com.google.firebase.firestore.Transaction
 import com.google.firebase.storage.StorageRegistrar
 import common.CommonUtils
@@ -173,7 +174,7 @@ class CameraCallbackHandler(
 
         else -> {
             val monitor = target as CameraAvailabilityMonitor
-            (monitor.executor as Executor).execute(com.google.firebase.firestore.TaskRunnable(29, monitor, completer))
+            (monitor.executor as Executor).execute(TaskRunnable(29, monitor, completer))
             "FetchData for CameraAvailability"
         }
     }
